@@ -1,0 +1,125 @@
+package com.lorlavia.joinactivegroupsunlimit;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.NetworkUtils;
+
+import c2.j_2;
+import c2.m_2;
+
+import com.google.android.gms.ads.AdView;
+import com.lorlavia.joinactivegroupsunlimit.Model.HomeModel;
+
+import java.util.ArrayList;
+
+import q5.d_2;
+
+/**
+ * Landing screen that shows the home options in a two-column grid with a banner ad below it.
+ */
+public class Home extends g.b_2{
+
+    RecyclerView recyclerView;
+    ArrayList<HomeModel> homeItems;
+    private AdView bannerAd;
+
+    @Override
+    public void onBackPressed() {
+        // Back never leaves directly. It shows a rating prompt, and both answers close the
+        // activity.
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(Home.this);
+        alertDialog.k("Rate Our App");
+        alertDialog.f("Are you enjoying our app? \n Please give us a review");
+        alertDialog.i("Yes", new DialogInterface.OnClickListener(){
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The market: link opens the store app. If no app handles it,
+                // ActivityNotFoundException falls back to the web page for the same package id.
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
+                dialog.dismiss();
+                finish();
+            }
+        });
+        alertDialog.g("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        alertDialog.a();
+        alertDialog.l();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        B().u("What are you looking for?");
+
+        recyclerView = findViewById(R.id.recyclerView);
+        homeItems = new ArrayList<>();
+        m_2.a(this, initializationStatus -> {
+
+        });
+        // The order of these items matters. HomeAdapter picks each tile's action by position: 0
+        // joins a group and 1 rates, so reordering changes what each tile does.
+        homeItems.add(new HomeModel(R.drawable.join_group, "Join Group"));
+        homeItems.add(new HomeModel(R.drawable.rating, "Rate Us"));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.setAdapter(new HomeAdapter(this, homeItems));
+        bannerAd = findViewById(R.id.banner1);
+        c2.e_2 request = new c2.e_2.a_2().c();
+        bannerAd.b(request);
+        bannerAd.setAdListener(new c2.b_2() {
+            @Override
+            public void e() {
+            }
+
+            @Override
+            public void f(j_2 maybeAdError) {
+            }
+
+            // The banner is shown only once an ad has loaded
+            @Override
+            public void m() {
+                bannerAd.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void M() {
+            }
+
+            @Override
+            public void q() {
+            }
+        });
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Only warns when offline. The check runs on every resume, so coming back to the screen
+        // while offline warns again.
+        if (!NetworkUtils.isConnected(getApplicationContext()))
+            d_2.a(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
+    }
+    }

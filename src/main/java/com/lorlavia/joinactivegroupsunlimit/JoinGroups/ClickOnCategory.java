@@ -1,0 +1,233 @@
+package com.lorlavia.joinactivegroupsunlimit.JoinGroups;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
+import api.ApiService;
+import api.NetworkUtils;
+
+import c2.i_2;
+import c2.j_2;
+import c2.m_2;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModel;
+import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModelList;
+import com.lorlavia.joinactivegroupsunlimit.R;
+
+import java.util.ArrayList;
+
+import n6.d_2;
+import n6.t_2;
+
+/**
+ * Lists the groups of one category, passed in the "category" extra, and loads more as the list is
+ * scrolled. Also shows banner and interstitial ads.
+ */
+public class ClickOnCategory extends g.b_2 {
+    RecyclerView recyclerView;
+    ArrayList<GroupListModel> groupList;
+    /**
+     * Offset sent with each request. Example: the first request sends 0; if the reply reports a
+     * total count of 10, page becomes 10; reaching the last row adds 10, so the next request sends
+     * 20.
+     */
+    int page = 0;
+    /**
+     * Blocks a second scroll-triggered fetch while one is pending. Every outcome of fetchGroups
+     * sets it back to false.
+     */
+    boolean loading = false;
+    SpinKitView spinKit, spinKitBottom;
+    public ApiService apiService;
+    /**
+     * "Gaming" only applies until the extra is read in onCreate.
+     */
+    String category = "Gaming";
+    private com.google.android.gms.ads.AdView bannerAd;
+    private l2.a_2 interstitialAd;
+    c2.e_2 adRequest;
+
+    @Override
+    public boolean H() {
+        onBackPressed();
+        return true;
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_click_on_category);
+        m_2.a(this, initializationStatus -> {
+
+        });
+        recyclerView = findViewById(R.id.recyclerView);
+        spinKit = findViewById(R.id.spin_kit);
+        spinKitBottom = findViewById(R.id.spin_kit_bottom);
+        groupList = new ArrayList<>();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(new JoinGroupAdapter(this, groupList));
+        bannerAd = findViewById(R.id.banner1);
+        c2.e_2 request = new c2.e_2.a_2().c();
+        bannerAd.b(request);
+        bannerAd.setAdListener(new c2.b_2() {
+            @Override
+            public void e() {
+            }
+
+            @Override
+            public void f(j_2 maybeAdError) {
+            }
+
+            @Override
+            public void m() {
+                bannerAd.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void M() {
+            }
+
+            @Override
+            public void q() {
+            }
+        });
+        // Starts loading early so an interstitial may be ready by the first onResume.
+        loadInterstitialAd();
+        try {
+            // A missing extra throws here and finish() is called. The setup below still runs
+            // before the activity closes.
+            category = getIntent().getExtras().getString("category");
+            B().u(category);
+            B().s(true);
+        } catch (Exception e) {
+            finish();
+        }
+        // Load the next page once the last item is visible
+        recyclerView.k(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (!loading) {
+                    if (layoutManager != null && layoutManager.a2() == groupList.size() - 1) {
+                        spinKitBottom.setVisibility(View.VISIBLE);
+                        loading = true;
+                        // The offset grows by 10 before the request is sent.
+                        page = page + 10;
+                        retryFetchGroups(ClickOnCategory.this);
+                    }
+                }
+            }
+        });
+        // Must be set before fetchGroups, which sends the request through it.
+        apiService = ApiClient.getClient().b(ApiService.class);
+        fetchGroups();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A held interstitial is passed to d(). Its e() callback clears the field, so the next
+        // resume loads a new one instead of reusing it.
+        if (interstitialAd != null) {
+            interstitialAd.d(ClickOnCategory.this);
+        } else {
+            loadInterstitialAd();
+        }
+        if (!NetworkUtils.isConnected(getApplicationContext()))
+            q5.d_2.a(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
+    }
+    static void retryFetchGroups(ClickOnCategory _this) {
+        _this.fetchGroups();
+    }
+    private void fetchGroups() {
+        try {
+            // If building or queuing the request throws, the catch below shows a toast and retries
+            // after 3000 ms.
+            apiService.getGroups(category, page).V(new d_2<GroupListModelList>() {
+                @Override
+                public void a(n6.b_2<GroupListModelList> call, t_2<GroupListModelList> response) {
+                    if (response.d()) {
+                        // Rows are appended, never replaced. The adapter was built on this same
+                        // list, so new rows reach it without passing a new list.
+                        groupList.addAll(response.a().getValue());
+                        // The offset is replaced by the total count from the reply, not by the
+                        // number of rows received.
+                        page = response.a().getTotalCount();
+                        recyclerView.getAdapter().h();
+                        spinKit.setVisibility(View.GONE);
+                        loading = false;
+                        if (spinKitBottom.getVisibility() == View.VISIBLE)
+                            spinKitBottom.setVisibility(View.GONE);
+                    } else {
+                        // An unsuccessful reply clears the spinners and retries at once with the
+                        // same offset.
+                        loading = false;
+                        spinKit.setVisibility(View.GONE);
+                        if (spinKitBottom.getVisibility() == View.VISIBLE)
+                            spinKitBottom.setVisibility(View.GONE);
+                        retryFetchGroups(ClickOnCategory.this);
+                    }
+                }
+
+                @Override
+                public void b(n6.b_2<GroupListModelList> call, Throwable t) {
+                    // On failure, the spinners are cleared and the request is retried at once.
+                    Log.d("GroupsList", "onFailure: " + t.getMessage());
+                    spinKit.setVisibility(View.GONE);
+                    loading = false;
+                    if (spinKitBottom.getVisibility() == View.VISIBLE)
+                        spinKitBottom.setVisibility(View.GONE);
+                    retryFetchGroups(ClickOnCategory.this);
+                }
+            });
+        } catch (Exception e) {
+            Toast.makeText(this, "There is some error, trying again in 3 Seconds.", Toast.LENGTH_SHORT).show();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    retryFetchGroups(ClickOnCategory.this);
+                }
+            }, 3000);
+        }
+    }
+    private void loadInterstitialAd() {
+        adRequest = new c2.e_2.a_2().c();
+        l2.a_2.a(ClickOnCategory.this, getResources().getString(R.string.fullscreen_id), adRequest, new l2.b_2() {
+            @Override
+            public void a(j_2 adError) {
+                Log.i("GroupsList", adError.c());
+                // Stays null after a failed load, so the next onResume tries to load again.
+                interstitialAd = null;
+            }
+            @Override
+            public void b(l2.a_2 ad) {
+                interstitialAd = ad;
+                Log.i("GroupsList", "onAdLoaded");
+                interstitialAd.b(new i_2() {
+                    @Override
+                    public void b() {
+                        Log.d("TAG", "The ad was dismissed.");
+                    }
+                    @Override
+                    public void c(c2.a_2 adError) {
+                        Log.d("TAG", "The ad failed to show.");
+                    }
+                    @Override
+                    public void e() {
+                        // Cleared once shown, so the same interstitial is never handed to d()
+                        // twice.
+                        interstitialAd = null;
+                        Log.d("TAG", "The ad was shown.");
+                    }
+                });
+            }
+        });
+    }
+}

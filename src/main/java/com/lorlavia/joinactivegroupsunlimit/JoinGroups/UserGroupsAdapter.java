@@ -1,0 +1,194 @@
+package com.lorlavia.joinactivegroupsunlimit.JoinGroups;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModel;
+import com.lorlavia.joinactivegroupsunlimit.R;
+
+import java.util.ArrayList;
+
+import app.groups.ui.StateListener;
+import n6.t_2;
+import network.ApiClient;
+import network.ApiService;
+import utils.Toaster;
+
+/**
+ * Lists the user's own groups with a delete button on each row. The list is shared with
+ * ManageGroups, and each successful delete removes the row and calls the listener with true.
+ */
+class UserGroupsAdapter extends RecyclerView.g_2<UserGroupsAdapter.UserGroupViewHolder> {
+
+    Context context;
+    LayoutInflater inflater;
+    ArrayList<GroupListModel> groups;
+    StateListener listener;
+
+    public UserGroupsAdapter(Context context, ArrayList<GroupListModel> items, StateListener listener)
+    {
+        this.context=context;
+        this.groups=items;
+        this.listener=listener;
+        this.inflater=LayoutInflater.from(context);
+
+        // Same key and format as ManageGroups: model, two dashes, epoch milliseconds. The contains
+        // check stops a later run from overwriting it.
+        if(!context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).contains("key"))
+        {
+            context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).edit().putString("key", Build.MODEL+"--"+System.currentTimeMillis()).commit();
+        }
+
+        // The value read here is discarded; only the write above has any effect.
+        context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).getString("key","adminkey");
+    }
+
+    @Override
+    public UserGroupViewHolder n(ViewGroup parent, int viewType) {
+        return new UserGroupViewHolder(inflater.inflate(R.layout.user_groups, parent, false));
+    }
+
+    @Override
+    public void l(UserGroupViewHolder holder, int position) {
+
+        GroupListModel it=groups.get(position);
+
+        // An exception, such as a null name, is swallowed and the holder keeps its previous text.
+        try{
+            holder.title.setText(capitalizeWords(it.getGroupName()));
+            holder.category.setText(it.getGroupCategory());
+        }catch (Exception ex){}
+
+    }
+
+    /**
+     * Same rule as in JoinGroupAdapter: "my  GROUP" becomes "My Group". A null argument throws and
+     * is caught in l().
+     */
+    private String capitalizeWords(String str){
+        String[] words = str.toLowerCase().split(" ");
+        StringBuilder sb = new StringBuilder();
+        for(int i=0;i<words.length;i++) {
+            String word = words[i];
+            if (i > 0 && word.length() > 0) {
+                sb.append(" ");
+            }
+            if (word.length() > 0) {
+                String cap = word.substring(0, 1).toUpperCase() + word.substring(1);
+                sb.append(cap);
+            }
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public int c() {
+        return groups.size();
+    }
+
+    class UserGroupViewHolder extends RecyclerView.d0_2 {
+
+
+        TextView title;
+        TextView category;
+        AppCompatButton button;
+
+
+        public UserGroupViewHolder(View itemView) {
+            super(itemView);
+
+            title = itemView.findViewById(R.id.textView);
+            category = itemView.findViewById(R.id.category);
+            button = itemView.findViewById(R.id.button);
+
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+
+                    builder.setTitle(capitalizeWords(groups.get(j()).getGroupName()));
+
+                    // Not cancelable: the dialog closes only through Delete or Cancel.
+                    builder.setMessage("Are You Sure You Want to Delete This Group From Our Records?")
+                            .setCancelable(false)
+                            .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+
+                                    final ProgressDialog progressDialog = new ProgressDialog(context);
+                                    // Stays up until a callback below dismisses it; both success
+                                    // branches and the failure path do so.
+                                    progressDialog.setCancelable(false);
+                                    progressDialog.setTitle("Please Wait");
+
+                                    progressDialog.show();
+
+                                    ApiService client= ApiClient.getClient().b(ApiService.class);
+
+                                    // The delete sends the key stored on the group itself, not the
+                                    // device key.
+                                    String key = groups.get(j()).getKey();
+
+                                    // Inside the callbacks j() is read when the response arrives,
+                                    // not when Delete was tapped.
+                                    client.deleteGroup(key,groups.get(j()).getId()).V(new n6.d_2<String>() {
+                                        @Override
+                                        public void a(n6.b_2<String> call, t_2<String> response) {
+
+                                            if(response.d())
+                                            {
+                                                progressDialog.dismiss();
+                                                Toaster.show(context, response.a().toString(), Toast.LENGTH_SHORT, 1);
+
+                                                // The item leaves the list before the adapter calls
+                                                // below, so c() already returns the reduced size.
+                                                groups.remove(j());
+                                                UserGroupsAdapter.this.j(j());
+                                                UserGroupsAdapter.this.i(j(),groups.size());
+
+                                                // ManageGroups responds by using a ready
+                                                // interstitial or starting a load.
+                                                listener.onStateChanged(true);
+                                            }
+                                            else{
+                                                progressDialog.dismiss();
+                                                Toaster.show(context, "Error, Please Try Again Later", Toast.LENGTH_SHORT, 3);
+                                            }
+
+                                        }
+
+                                        @Override
+                                        public void b(n6.b_2<String> call, Throwable throwable) {
+
+                                            progressDialog.dismiss();
+                                            Toaster.show(context, "Error, Please Try Again Later", Toast.LENGTH_SHORT, 3);
+                                        }
+                                    });
+                                }
+                            })
+                            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.dismiss();
+                                }
+                            });
+                    AlertDialog alert = builder.create();
+                    alert.show();
+
+                }
+            });
+
+        }
+    }
+}
