@@ -39,7 +39,7 @@ import network.ConnectionChecker;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import utils.ToastUtil;
+import utils.Toaster;
 
 /**
  * Form fragment that sends a group name, an invite link, a category and a per-install key to the
@@ -71,14 +71,14 @@ private EditText name,link;
     private void loadInterstitial()
     {
         adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(i(), getResources().
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(getActivity(), getResources().
                         getString(R.string.fullscreen_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
 // Handle the error
 
-                        Log.i("Add", loadAdError.c());
+                        Log.i("Add", loadAdError.getMessage());
                         // Clearing the reference here keeps the submit handler from showing an ad
                         // that never loaded.
                         InterstitialAd = null;
@@ -91,7 +91,7 @@ private EditText name,link;
                         Log.i("Add", "onAdLoaded");
                         InterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 
@@ -101,7 +101,7 @@ private EditText name,link;
                                 Log.d("TAG", "The ad failed to show.");
                             }
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Null out the reference to show the ad only once.
                                 InterstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
@@ -114,11 +114,11 @@ private EditText name,link;
 
     }
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // Only warns with a toast. The form stays usable while offline.
-        if (!ConnectionChecker.isConnected(i())) {
-            ToastUtil.show(i(), "Please Check Your Internet Connection", 0, 3);
+        if (!ConnectionChecker.isConnected(getActivity())) {
+            Toaster.show(getActivity(), "Please Check Your Internet Connection", 0, 3);
         }
     }
 
@@ -127,8 +127,8 @@ private EditText name,link;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,13 +136,13 @@ private EditText name,link;
         View view= inflater.inflate(R.layout.fragment_add, container, false);
         // Ads SDK setup. The completion callback is ignored, so the ad requests below do not wait
         // for it.
-        MobileAds.initialize(i(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         spinner=view.findViewById(R.id.spinner);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(i() ,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity() ,
                 android.R.layout.simple_spinner_dropdown_item,
                 getResources().getStringArray(R.array.items1)) ;
 //Banner Ad
@@ -151,12 +151,12 @@ private EditText name,link;
         bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void M() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdClosed() {
 
             }
 
@@ -166,12 +166,12 @@ private EditText name,link;
             }
 
             @Override
-            public void m() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void q() {
+            public void onAdOpened() {
 
             }
         });
@@ -206,22 +206,22 @@ private EditText name,link;
         // Creates the key once per install as model + "--" + current millis, e.g. model "X" at
         // 1700000000000 gives "X--1700000000000". commit() writes synchronously, so the read below
         // already sees it.
-        if (!i().getSharedPreferences(i().getPackageName(),Context.MODE_PRIVATE).contains("key")){
-            i().getSharedPreferences(i().getPackageName(),Context.MODE_PRIVATE).edit().putString("key",Build.MODEL+"--"+System.currentTimeMillis()).commit();
+        if (!getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).contains("key")){
+            getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).edit().putString("key",Build.MODEL+"--"+System.currentTimeMillis()).commit();
         }
         // "adminkey" is used only if the key is still absent after the write above.
-        deviceKey=i().getSharedPreferences(i().getPackageName(),Context.MODE_PRIVATE).getString("key","adminkey");
+        deviceKey=getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("key","adminkey");
 
 manage.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
         // If the plain start throws, the start is retried with FLAG_ACTIVITY_NEW_TASK.
         try {
-            Intent i=new Intent(i(),ManageGroups.class);
+            Intent i=new Intent(getActivity(),ManageGroups.class);
             startActivity(i);
         }catch (Exception e)
         {
-            Intent intent=new Intent(i(),ManageGroups.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent=new Intent(getActivity(),ManageGroups.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
@@ -235,7 +235,7 @@ manage.setOnClickListener(new View.OnClickListener() {
                 if (!TextUtils.isEmpty(name.getText().toString().trim())) {
                     if (!TextUtils.isEmpty(link.getText().toString().trim())) {
 if (category==null){
-    ToastUtil.show(i(),"Please Choose Group Category",0,2);
+    Toaster.show(getActivity(),"Please Choose Group Category",0,2);
     return;
 }
                         // The prefix is checked on the untrimmed text, so a leading space fails
@@ -258,13 +258,13 @@ if (category==null){
                                         // compared ignoring case. Any other status shows the
                                         // server's message as an error.
                                         if (response.body().getStatus().equalsIgnoreCase("true")) {
-                                            ToastUtil.show(i(), "" + response.body().getMsg(), 1, 1);
+                                            Toaster.show(getActivity(), "" + response.body().getMsg(), 1, 1);
                                             Log.d("Add", "onResponse: " + response.body().getMsg());
                                             // Shown only if an ad has loaded. The reference is
                                             // cleared once the ad is shown, so each load is shown
                                             // at most once.
                                             if (InterstitialAd!=null){
-                                                InterstitialAd.show(i());
+                                                InterstitialAd.show(getActivity());
                                             }
                                             // The form is cleared only on success, so the user can
                                             // correct input after a rejection.
@@ -272,7 +272,7 @@ if (category==null){
                                             link.setText("");
                                             spinner.setSelection(0);
                                         } else {
-                                            ToastUtil.show(i(), response.body().getMsg(), 1, 3);
+                                            Toaster.show(getActivity(), response.body().getMsg(), 1, 3);
                                         }
                                     }
                                     // Restore the button for unsuccessful responses too
@@ -284,7 +284,7 @@ if (category==null){
                                 public void onFailure(Call<AddGrpResponseModel> call, Throwable t) {
                                     // Reached when there is no response at all, such as a network
                                     // or parsing failure. This is distinct from a rejected group.
-                                    ToastUtil.show(i(), "Please Check Your Group Name & Link", 1, 3);
+                                    Toaster.show(getActivity(), "Please Check Your Group Name & Link", 1, 3);
                                     Add.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
                                 }

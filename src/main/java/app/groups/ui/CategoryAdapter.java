@@ -90,12 +90,12 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewH
                     // plain start throws, it is retried with FLAG_ACTIVITY_NEW_TASK.
                     try
                     {
-                   context.startActivity(new Intent(context,ClickOnCategory.class).putExtra("category",labels[j()]));
+                   context.startActivity(new Intent(context,ClickOnCategory.class).putExtra("category",labels[getAdapterPosition()]));
                     }
                     catch (Exception e)
                     {
 
-                         context.startActivity(new Intent(context,ClickOnCategory.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("category",labels[j()]));
+                         context.startActivity(new Intent(context,ClickOnCategory.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("category",labels[getAdapterPosition()]));
                     }
 
 

@@ -21,7 +21,7 @@ import com.lorlavia.joinactivegroupsunlimit.R;
 import java.util.ArrayList;
 
 import network.ConnectionChecker;
-import utils.ToastUtil;
+import utils.Toaster;
 
 /**
  * Two-column grid of group categories. Each tile pairs an image URL with the label at the same
@@ -34,11 +34,11 @@ public class GroupCategoriesFragment extends Fragment  {
     RecyclerView categoryList;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // Only warns with a toast. The grid is still built while offline.
-        if (!ConnectionChecker.isConnected(i())) {
-            ToastUtil.show(i(), "Please Check Your Internet Connection", 0, 3);
+        if (!ConnectionChecker.isConnected(getActivity())) {
+            Toaster.show(getActivity(), "Please Check Your Internet Connection", 0, 3);
         }
     }
 
@@ -48,7 +48,7 @@ public class GroupCategoriesFragment extends Fragment  {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_group_categories, container, false);
         // Ads SDK setup. The completion callback is ignored.
-        MobileAds.initialize(i(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -59,12 +59,12 @@ public class GroupCategoriesFragment extends Fragment  {
         bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void M() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdClosed() {
 
             }
 
@@ -74,12 +74,12 @@ public class GroupCategoriesFragment extends Fragment  {
             }
 
             @Override
-            public void m() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void q() {
+            public void onAdOpened() {
 
             }
         });
@@ -104,8 +104,8 @@ public class GroupCategoriesFragment extends Fragment  {
         imageUrls.add(14,"http://images.example/public/groups2022Images/hindi.png");
         imageUrls.add(15,"http://images.example/public/groups2022Images/other.png");
         // Two columns, so 16 tiles give 8 rows.
-        categoryList.setLayoutManager(new GridLayoutManager(this.i(),2));
-        CategoryAdapter adapter = new CategoryAdapter(i(), imageUrls, getResources().getStringArray(R.array.items));
+        categoryList.setLayoutManager(new GridLayoutManager(this.getActivity(),2));
+        CategoryAdapter adapter = new CategoryAdapter(getActivity(), imageUrls, getResources().getStringArray(R.array.items));
         categoryList.setAdapter(adapter);
 
 

@@ -11,22 +11,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.NetworkUtils;
+import network.ConnectionChecker;
 
-import c2.j_2;
-import c2.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.AdView;
 import com.lorlavia.joinactivegroupsunlimit.Model.HomeModel;
 
 import java.util.ArrayList;
 
-import q5.d_2;
+import utils.Toaster;
 
 /**
  * Landing screen that shows the home options in a two-column grid with a banner ad below it.
  */
-public class Home extends g.b_2{
+public class Home extends androidx.appcompat.app.AppCompatActivity{
 
     RecyclerView recyclerView;
     ArrayList<HomeModel> homeItems;
@@ -37,9 +37,9 @@ public class Home extends g.b_2{
         // Back never leaves directly. It shows a rating prompt, and both answers close the
         // activity.
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(Home.this);
-        alertDialog.k("Rate Our App");
-        alertDialog.f("Are you enjoying our app? \n Please give us a review");
-        alertDialog.i("Yes", new DialogInterface.OnClickListener(){
+        alertDialog.setTitle("Rate Our App");
+        alertDialog.setMessage("Are you enjoying our app? \n Please give us a review");
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener(){
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -57,26 +57,26 @@ public class Home extends g.b_2{
                 finish();
             }
         });
-        alertDialog.g("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        alertDialog.a();
-        alertDialog.l();
+        alertDialog.create();
+        alertDialog.show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        B().u("What are you looking for?");
+        getSupportActionBar().setTitle("What are you looking for?");
 
         recyclerView = findViewById(R.id.recyclerView);
         homeItems = new ArrayList<>();
-        m_2.a(this, initializationStatus -> {
+        MobileAds.initialize(this, initializationStatus -> {
 
         });
         // The order of these items matters. HomeAdapter picks each tile's action by position: 0
@@ -86,29 +86,29 @@ public class Home extends g.b_2{
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(new HomeAdapter(this, homeItems));
         bannerAd = findViewById(R.id.banner1);
-        c2.e_2 request = new c2.e_2.a_2().c();
-        bannerAd.b(request);
-        bannerAd.setAdListener(new c2.b_2() {
+        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+        bannerAd.loadAd(request);
+        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void e() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void f(j_2 maybeAdError) {
+            public void onAdFailedToLoad(LoadAdError maybeAdError) {
             }
 
             // The banner is shown only once an ad has loaded
             @Override
-            public void m() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void M() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void q() {
+            public void onAdOpened() {
             }
         });
 
@@ -119,7 +119,7 @@ public class Home extends g.b_2{
         super.onResume();
         // Only warns when offline. The check runs on every resume, so coming back to the screen
         // while offline warns again.
-        if (!NetworkUtils.isConnected(getApplicationContext()))
-            d_2.a(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
+        if (!ConnectionChecker.isConnected(getApplicationContext()))
+            Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
     }
     }

@@ -72,7 +72,7 @@ class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder> {
                     Intent intent;
                     // Relies on the item order built in Home: 0 opens the group screen and 1 opens
                     // the store page. Any other value does nothing.
-                    switch (j()) {
+                    switch (getAdapterPosition()) {
 
                         case 0:
                             // Home passes itself as the context, so this start comes from an

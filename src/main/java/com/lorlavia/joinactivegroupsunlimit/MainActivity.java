@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import api.NetworkUtils;
+import network.ConnectionChecker;
 
-import q5.d_2;
+import utils.Toaster;
 
-public class MainActivity extends g.b_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        B().k();
+        getSupportActionBar().hide();
 
         // Splash screen: open Home after 3 seconds
         new Handler().postDelayed(new  Runnable() {
@@ -37,7 +37,7 @@ public class MainActivity extends g.b_2 {
     protected void onResume() {
         super.onResume();
         // Same offline warning as Home, repeated on every resume.
-        if (!NetworkUtils.isConnected(getApplicationContext()))
-            d_2.a(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
+        if (!ConnectionChecker.isConnected(getApplicationContext()))
+            Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
     }
 }

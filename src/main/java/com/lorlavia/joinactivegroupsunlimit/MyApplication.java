@@ -5,15 +5,15 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import api.ApiClient;
-import api.ApiService;
+import network.ApiClient;
+import network.ApiService;
 
-import com.onesignal.p2_2;
+import com.onesignal.OneSignal;
 import com.lorlavia.joinactivegroupsunlimit.Model.GetAdsModel;
 
-import n6.b_2;
-import n6.d_2;
-import n6.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * App-wide setup: push notifications, the API client, and a one-time fetch of ad settings into the
@@ -28,10 +28,10 @@ public class MyApplication extends Application {
      * Any unsuccessful response or failure calls fetchAds again at once.
      */
     private void fetchAds() {
-        apiService.getAds().V(new d_2<GetAdsModel>() {
+        apiService.getAds().enqueue(new Callback<GetAdsModel>() {
             @Override
-            public void a(b_2<GetAdsModel> call, t_2<GetAdsModel> response) {
-                if (response.d()) {
+            public void onResponse(Call<GetAdsModel> call, Response<GetAdsModel> response) {
+                if (response.isSuccessful()) {
                     String device_model = Build.MODEL;
                     // Example: the stored "key" value is "<model>--<millis>", the device model and
                     // the current time in milliseconds joined by two dashes.
@@ -44,7 +44,7 @@ public class MyApplication extends Application {
                             // missing, all three are written again. commit() writes synchronously,
                             // so BaseJoinGroups can read "one" and "two" once it returns.
                             getSharedPreferences(appContext.getPackageName(), MODE_PRIVATE).edit()
-                                    .putString("one", response.a().getInterstitial()).putString("two", response.a().getMode()).putString("key", device_model + "--" + System.currentTimeMillis())
+                                    .putString("one", response.body().getInterstitial()).putString("two", response.body().getMode()).putString("key", device_model + "--" + System.currentTimeMillis())
                                     .commit();
                         } catch (Exception e) {
                             call.cancel();
@@ -58,7 +58,7 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void b(b_2<GetAdsModel> call, Throwable t) {
+            public void onFailure(Call<GetAdsModel> call, Throwable t) {
                 call.cancel();
                 retryFetchAds(MyApplication.this);
                 Log.d("MyApplication", "onResponse: failed brutally " + t.getMessage());
@@ -81,13 +81,13 @@ public class MyApplication extends Application {
         // it.
         appContext = this;
 
-         p2_2.K0(this);
+         OneSignal.initWithContext(this);
 
         // OneSignal Initialization
-        p2_2.x1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
         // apiService must exist before fetchAds, which uses it to send the request.
-        apiService = ApiClient.getClient().b(ApiService.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
         fetchAds();
     }
 }

@@ -17,7 +17,7 @@ import app.groups.ui.GroupCategoriesFragment;
  * Hosts the group screens. The bottom navigation swaps a new fragment into R.id.relative and sets
  * the matching title.
  */
-public class BaseJoinGroups extends g.b_2 {
+public class BaseJoinGroups extends androidx.appcompat.app.AppCompatActivity {
 
     BottomNavigationView bottomNavigation;
 
@@ -32,7 +32,7 @@ public class BaseJoinGroups extends g.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_join_groups);
-        B().u("Groups");
+        getSupportActionBar().setTitle("Groups");
         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // Logs the ad settings saved by MyApplication. The defaults "one" and "two" show up if
         // nothing has been saved yet.
@@ -40,7 +40,7 @@ public class BaseJoinGroups extends g.b_2 {
         bottomNavigation = findViewById(R.id.bottom_navigation);
 
         // Opens on the groups list, the same fragment the Groups tab shows.
-        s().l().g(null).o(R.id.relative, new GroupsListFragment()).h();
+        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.relative, new GroupsListFragment()).commit();
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -49,20 +49,20 @@ public class BaseJoinGroups extends g.b_2 {
                     case R.id.Groups:
                             // Each tab change creates a new fragment, so a tab starts fresh every
                             // time it is chosen.
-                            s().l().g(null).o(R.id.relative, new GroupsListFragment()).h();
+                            getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.relative, new GroupsListFragment()).commit();
 
-                            B().u("Groups");
+                            getSupportActionBar().setTitle("Groups");
 
 
                         return true;
                     case R.id.Categories:
-                        s().l().g(null).o(R.id.relative, new GroupCategoriesFragment()).h();
-                        B().u("Categories");
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.relative, new GroupCategoriesFragment()).commit();
+                        getSupportActionBar().setTitle("Categories");
 
                         return true;
                     case R.id.Add_Group:
-                        s().l().g(null).o(R.id.relative, new AddGroupFragment()).h();
-                        B().u("Add Group");
+                        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.relative, new AddGroupFragment()).commit();
+                        getSupportActionBar().setTitle("Add Group");
 
                         return true;
 

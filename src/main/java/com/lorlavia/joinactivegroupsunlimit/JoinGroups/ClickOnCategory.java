@@ -9,13 +9,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiClient;
-import api.ApiService;
-import api.NetworkUtils;
+import network.ApiClient;
+import network.ApiService;
+import network.ConnectionChecker;
 
-import c2.i_2;
-import c2.j_2;
-import c2.m_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModel;
@@ -24,14 +24,14 @@ import com.lorlavia.joinactivegroupsunlimit.R;
 
 import java.util.ArrayList;
 
-import n6.d_2;
-import n6.t_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the groups of one category, passed in the "category" extra, and loads more as the list is
  * scrolled. Also shows banner and interstitial ads.
  */
-public class ClickOnCategory extends g.b_2 {
+public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
     RecyclerView recyclerView;
     ArrayList<GroupListModel> groupList;
     /**
@@ -52,11 +52,11 @@ public class ClickOnCategory extends g.b_2 {
      */
     String category = "Gaming";
     private com.google.android.gms.ads.AdView bannerAd;
-    private l2.a_2 interstitialAd;
-    c2.e_2 adRequest;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    com.google.android.gms.ads.AdRequest adRequest;
 
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -64,7 +64,7 @@ public class ClickOnCategory extends g.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_click_on_category);
-        m_2.a(this, initializationStatus -> {
+        MobileAds.initialize(this, initializationStatus -> {
 
         });
         recyclerView = findViewById(R.id.recyclerView);
@@ -74,28 +74,28 @@ public class ClickOnCategory extends g.b_2 {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new JoinGroupAdapter(this, groupList));
         bannerAd = findViewById(R.id.banner1);
-        c2.e_2 request = new c2.e_2.a_2().c();
-        bannerAd.b(request);
-        bannerAd.setAdListener(new c2.b_2() {
+        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+        bannerAd.loadAd(request);
+        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void e() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void f(j_2 maybeAdError) {
+            public void onAdFailedToLoad(LoadAdError maybeAdError) {
             }
 
             @Override
-            public void m() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void M() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void q() {
+            public void onAdOpened() {
             }
         });
         // Starts loading early so an interstitial may be ready by the first onResume.
@@ -104,19 +104,19 @@ public class ClickOnCategory extends g.b_2 {
             // A missing extra throws here and finish() is called. The setup below still runs
             // before the activity closes.
             category = getIntent().getExtras().getString("category");
-            B().u(category);
-            B().s(true);
+            getSupportActionBar().setTitle(category);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             finish();
         }
         // Load the next page once the last item is visible
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!loading) {
-                    if (layoutManager != null && layoutManager.a2() == groupList.size() - 1) {
+                    if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == groupList.size() - 1) {
                         spinKitBottom.setVisibility(View.VISIBLE);
                         loading = true;
                         // The offset grows by 10 before the request is sent.
@@ -127,7 +127,7 @@ public class ClickOnCategory extends g.b_2 {
             }
         });
         // Must be set before fetchGroups, which sends the request through it.
-        apiService = ApiClient.getClient().b(ApiService.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
         fetchGroups();
     }
     @Override
@@ -136,12 +136,12 @@ public class ClickOnCategory extends g.b_2 {
         // A held interstitial is passed to d(). Its e() callback clears the field, so the next
         // resume loads a new one instead of reusing it.
         if (interstitialAd != null) {
-            interstitialAd.d(ClickOnCategory.this);
+            interstitialAd.show(ClickOnCategory.this);
         } else {
             loadInterstitialAd();
         }
-        if (!NetworkUtils.isConnected(getApplicationContext()))
-            q5.d_2.a(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
+        if (!ConnectionChecker.isConnected(getApplicationContext()))
+            utils.Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
     }
     static void retryFetchGroups(ClickOnCategory _this) {
         _this.fetchGroups();
@@ -150,17 +150,17 @@ public class ClickOnCategory extends g.b_2 {
         try {
             // If building or queuing the request throws, the catch below shows a toast and retries
             // after 3000 ms.
-            apiService.getGroups(category, page).V(new d_2<GroupListModelList>() {
+            apiService.getGroups(category, page).enqueue(new Callback<GroupListModelList>() {
                 @Override
-                public void a(n6.b_2<GroupListModelList> call, t_2<GroupListModelList> response) {
-                    if (response.d()) {
+                public void onResponse(retrofit2.Call<GroupListModelList> call, Response<GroupListModelList> response) {
+                    if (response.isSuccessful()) {
                         // Rows are appended, never replaced. The adapter was built on this same
                         // list, so new rows reach it without passing a new list.
-                        groupList.addAll(response.a().getValue());
+                        groupList.addAll(response.body().getValue());
                         // The offset is replaced by the total count from the reply, not by the
                         // number of rows received.
-                        page = response.a().getTotalCount();
-                        recyclerView.getAdapter().h();
+                        page = response.body().getTotalCount();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         spinKit.setVisibility(View.GONE);
                         loading = false;
                         if (spinKitBottom.getVisibility() == View.VISIBLE)
@@ -177,7 +177,7 @@ public class ClickOnCategory extends g.b_2 {
                 }
 
                 @Override
-                public void b(n6.b_2<GroupListModelList> call, Throwable t) {
+                public void onFailure(retrofit2.Call<GroupListModelList> call, Throwable t) {
                     // On failure, the spinners are cleared and the request is retried at once.
                     Log.d("GroupsList", "onFailure: " + t.getMessage());
                     spinKit.setVisibility(View.GONE);
@@ -198,29 +198,29 @@ public class ClickOnCategory extends g.b_2 {
         }
     }
     private void loadInterstitialAd() {
-        adRequest = new c2.e_2.a_2().c();
-        l2.a_2.a(ClickOnCategory.this, getResources().getString(R.string.fullscreen_id), adRequest, new l2.b_2() {
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(ClickOnCategory.this, getResources().getString(R.string.fullscreen_id), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void a(j_2 adError) {
-                Log.i("GroupsList", adError.c());
+            public void onAdFailedToLoad(LoadAdError adError) {
+                Log.i("GroupsList", adError.getMessage());
                 // Stays null after a failed load, so the next onResume tries to load again.
                 interstitialAd = null;
             }
             @Override
-            public void b(l2.a_2 ad) {
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                 interstitialAd = ad;
                 Log.i("GroupsList", "onAdLoaded");
-                interstitialAd.b(new i_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Log.d("TAG", "The ad was dismissed.");
                     }
                     @Override
-                    public void c(c2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         Log.d("TAG", "The ad failed to show.");
                     }
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Cleared once shown, so the same interstitial is never handed to d()
                         // twice.
                         interstitialAd = null;

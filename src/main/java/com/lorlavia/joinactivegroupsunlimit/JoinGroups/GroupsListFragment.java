@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.i_2;
-import c2.j_2;
-import c2.m_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdView;
@@ -24,8 +24,8 @@ import com.lorlavia.joinactivegroupsunlimit.R;
 
 import java.util.ArrayList;
 
-import n6.d_2;
-import n6.t_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 import network.ApiClient;
 import network.ApiService;
 import network.ConnectionChecker;
@@ -47,8 +47,8 @@ public class GroupsListFragment extends Fragment {
 
     boolean loadingMore=false;
     private AdView adView;
-    private l2.a_2 interstitialAd;
-    c2.e_2 adRequest;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    com.google.android.gms.ads.AdRequest adRequest;
 
 
 
@@ -62,13 +62,13 @@ public class GroupsListFragment extends Fragment {
      * ready next time. The connectivity check only shows a toast and does not stop fetching.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
 
         if (interstitialAd != null)
         {
-            interstitialAd.d(i());
+            interstitialAd.show(getActivity());
             Log.d("GroupsList", "showingad: true ");
 
         }
@@ -78,9 +78,9 @@ public class GroupsListFragment extends Fragment {
 
             loadInterstitialAd();
         }
-        if(!ConnectionChecker.isConnected(i()))
+        if(!ConnectionChecker.isConnected(getActivity()))
         {
-            Toaster.show(i(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT, 3);
+            Toaster.show(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT, 3);
 
         }
     }
@@ -88,48 +88,48 @@ public class GroupsListFragment extends Fragment {
 
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_groups_list, container, false);
 
-        m_2.a(i(), new h2.c_2() {
+        MobileAds.initialize(getActivity(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(h2.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
             }
         });
 
         adView = (AdView) view.findViewById(R.id.banner1);
 
-        c2.e_2 adRequest = new c2.e_2.a_2().c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
 
-        adView.setAdListener(new c2.b_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void M() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void f(j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
             }
 
             @Override
-            public void m() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void q() {
+            public void onAdOpened() {
 
             }
         });
@@ -141,19 +141,19 @@ public class GroupsListFragment extends Fragment {
         spinKitBottom = view.findViewById(R.id.spin_kit_bottom);
         groups = new ArrayList<>();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        recyclerView.setAdapter(new JoinGroupAdapter(i(),groups));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(new JoinGroupAdapter(getActivity(),groups));
 
-        recyclerView.k(new RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // On an empty list groups.size()-1 is -1. loadingMore is set before fetchGroups so
                 // further scroll events start no second request.
-                if(!loadingMore && layoutManager!=null && layoutManager.a2()==groups.size()-1)
+                if(!loadingMore && layoutManager!=null && layoutManager.findLastVisibleItemPosition()==groups.size()-1)
                 {
                     spinKitBottom.setVisibility(View.VISIBLE);
                     loadingMore=true;
@@ -168,7 +168,7 @@ public class GroupsListFragment extends Fragment {
 
 
         // Must be set before the first fetchGroups call below.
-        groupService = ApiClient.getClient().b(ApiService.class);
+        groupService = ApiClient.getClient().create(ApiService.class);
 
         fetchGroups();
 
@@ -180,16 +180,16 @@ public class GroupsListFragment extends Fragment {
     {
         try {
 
-            groupService.getGroups(offset).V(new d_2<GroupListModelList>() {
+            groupService.getGroups(offset).enqueue(new Callback<GroupListModelList>() {
                 @Override
-                public void a(n6.b_2<GroupListModelList> call, t_2<GroupListModelList> response) {
+                public void onResponse(retrofit2.Call<GroupListModelList> call, Response<GroupListModelList> response) {
 
                     // There is no empty-state view here, so an empty first page only hides the
                     // spinner.
-                    if (response.d()) {
-                        groups.addAll(response.a().getValue());
-                        offset = response.a().getTotalCount();
-                        recyclerView.getAdapter().h();
+                    if (response.isSuccessful()) {
+                        groups.addAll(response.body().getValue());
+                        offset = response.body().getTotalCount();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         spinKit.setVisibility(View.GONE);
                         loadingMore=false;
                         if (spinKitBottom.getVisibility() == View.VISIBLE)
@@ -207,7 +207,7 @@ public class GroupsListFragment extends Fragment {
                 }
 
                 @Override
-                public void b(n6.b_2<GroupListModelList> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<GroupListModelList> call, Throwable throwable) {
 
                     Log.d("GroupsList", "onFailure: " + throwable.getMessage());
                     spinKit.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class GroupsListFragment extends Fragment {
         }catch (Exception ex)
         {
             // The retry is posted 3000 ms later, matching the toast text.
-            Toast.makeText(i(), "There is some error, trying again in 3 Seconds.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "There is some error, trying again in 3 Seconds.", Toast.LENGTH_SHORT).show();
 
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -233,13 +233,13 @@ public class GroupsListFragment extends Fragment {
     }
 
     private void loadInterstitialAd() {
-        adRequest = new c2.e_2.a_2().c();
-        l2.a_2.a(i(), K().getString(R.string.fullscreen_id), adRequest,
-                new l2.b_2() {
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(getActivity(), getResources().getString(R.string.fullscreen_id), adRequest,
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(j_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                        Log.i("GroupsList", loadAdError.c());
+                        Log.i("GroupsList", loadAdError.getMessage());
 
                         interstitialAd = null;
 
@@ -248,20 +248,20 @@ public class GroupsListFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(l2.a_2 ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
 
                         interstitialAd = ad;
 
                         Log.d("GroupsList", "onAdLoaded: true ");
-                        interstitialAd.b(new i_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
 
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 
                             @Override
-                            public void c(c2.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 
                                 Log.d("TAG", "The ad failed to show.");
                             }
@@ -269,7 +269,7 @@ public class GroupsListFragment extends Fragment {
 
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
 
                                 // Clearing the field means the next K0 starts a new load instead
                                 // of reusing this ad.

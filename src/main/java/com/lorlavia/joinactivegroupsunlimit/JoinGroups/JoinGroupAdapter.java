@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Holds the same list object GroupsListFragment appends to; the fragment calls h() on this adapter
  * after each page.
  */
-class JoinGroupAdapter extends RecyclerView.g_2<JoinGroupAdapter.JoinGroupViewHolder> {
+class JoinGroupAdapter extends RecyclerView.Adapter<JoinGroupAdapter.JoinGroupViewHolder> {
 
     LayoutInflater inflater;
     ArrayList<GroupListModel> groups;
@@ -33,7 +33,7 @@ class JoinGroupAdapter extends RecyclerView.g_2<JoinGroupAdapter.JoinGroupViewHo
     }
 
     @Override
-    public JoinGroupViewHolder n(ViewGroup parent, int viewType) {
+    public JoinGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new JoinGroupViewHolder(inflater.inflate(R.layout.grouplist_item, parent, false));
     }
 
@@ -61,12 +61,12 @@ class JoinGroupAdapter extends RecyclerView.g_2<JoinGroupAdapter.JoinGroupViewHo
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return groups.size();
     }
 
     @Override
-    public void l(final JoinGroupViewHolder holder, int position) {
+    public void onBindViewHolder(final JoinGroupViewHolder holder, int position) {
         GroupListModel it=groups.get(position);
 
         // Any exception, such as a null name, is swallowed. Category then stays unset and the
@@ -78,7 +78,7 @@ class JoinGroupAdapter extends RecyclerView.g_2<JoinGroupAdapter.JoinGroupViewHo
 
     }
 
-    class JoinGroupViewHolder extends RecyclerView.d0_2 {
+    class JoinGroupViewHolder extends RecyclerView.ViewHolder {
 
         TextView title;
         TextView category;
@@ -96,7 +96,7 @@ class JoinGroupAdapter extends RecyclerView.g_2<JoinGroupAdapter.JoinGroupViewHo
                 @Override
                 public void onClick(View v) {
 
-                    joinGroup(j());
+                    joinGroup(getAdapterPosition());
 
                 }
             });
@@ -104,21 +104,21 @@ class JoinGroupAdapter extends RecyclerView.g_2<JoinGroupAdapter.JoinGroupViewHo
             joinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    joinGroup(j());
+                    joinGroup(getAdapterPosition());
                 }
             });
 
             category.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    joinGroup(j());
+                    joinGroup(getAdapterPosition());
                 }
             });
 
             title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    joinGroup(j());
+                    joinGroup(getAdapterPosition());
                 }
             });
         }

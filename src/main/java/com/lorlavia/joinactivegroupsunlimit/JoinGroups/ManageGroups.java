@@ -11,9 +11,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.i_2;
-import c2.j_2;
-import c2.m_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdView;
@@ -24,7 +24,7 @@ import com.lorlavia.joinactivegroupsunlimit.R;
 import java.util.ArrayList;
 
 import app.groups.ui.StateListener;
-import n6.t_2;
+import retrofit2.Response;
 import network.ApiClient;
 import network.ApiService;
 import network.ConnectionChecker;
@@ -34,7 +34,7 @@ import utils.Toaster;
  * Lists the groups stored under this device's key and loads more as the user scrolls. After each
  * delete reported by UserGroupsAdapter it uses or loads an interstitial.
  */
-public class ManageGroups extends g.b_2 implements StateListener {
+public class ManageGroups extends androidx.appcompat.app.AppCompatActivity implements StateListener {
 
     RecyclerView recyclerView;
     SpinKitView spinKit,spinKitBottom;
@@ -54,8 +54,8 @@ public class ManageGroups extends g.b_2 implements StateListener {
     boolean loadingMore=false;
 
     private AdView adView;
-    private l2.a_2 interstitialAd;
-    c2.e_2 adRequest;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    com.google.android.gms.ads.AdRequest adRequest;
 
     String userKey;
 
@@ -66,7 +66,7 @@ public class ManageGroups extends g.b_2 implements StateListener {
      * Returns true after onBackPressed so the action counts as handled.
      */
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -82,7 +82,7 @@ public class ManageGroups extends g.b_2 implements StateListener {
         if (isAdded) {
             if (interstitialAd != null)
             {
-                interstitialAd.d(ManageGroups.this);
+                interstitialAd.show(ManageGroups.this);
 
             }
             else
@@ -96,9 +96,9 @@ public class ManageGroups extends g.b_2 implements StateListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_groups);
-        m_2.a(this, new h2.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(h2.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
             }
         });
@@ -112,36 +112,36 @@ public class ManageGroups extends g.b_2 implements StateListener {
 
         adView = findViewById(R.id.banner1);
 
-        c2.e_2 adRequest = new c2.e_2.a_2().c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
 
 
-        adView.setAdListener(new c2.b_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void M() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void f(j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
             }
 
             // The banner is made visible only here, once this callback fires.
             @Override
-            public void m() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void q() {
+            public void onAdOpened() {
 
             }
         });
@@ -151,8 +151,8 @@ public class ManageGroups extends g.b_2 implements StateListener {
 
         loadInterstitialAd();
 
-        B().u("Manage Your Groups");
-        B().s(true);
+        getSupportActionBar().setTitle("Manage Your Groups");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // commit writes synchronously, so the read below sees the value. The key is the device
         // model, two dashes, then epoch milliseconds. It is written once and reused on later
@@ -165,16 +165,16 @@ public class ManageGroups extends g.b_2 implements StateListener {
         // The "adminkey" default is returned only if the key above is absent.
         userKey = getSharedPreferences(getPackageName(),MODE_PRIVATE).getString("key","adminkey");
 
-        recyclerView.k(new RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // On an empty list groups.size()-1 is -1. loadingMore is set before fetchGroups so
                 // scroll events during the request start no second one.
-                if(!loadingMore && layoutManager!=null && layoutManager.a2()==groups.size()-1)
+                if(!loadingMore && layoutManager!=null && layoutManager.findLastVisibleItemPosition()==groups.size()-1)
                 {
                     spinKitBottom.setVisibility(View.VISIBLE);
                     loadingMore=true;
@@ -189,7 +189,7 @@ public class ManageGroups extends g.b_2 implements StateListener {
 
 
         // Must be set before the first fetchGroups call below.
-        groupService = ApiClient.getClient().b(ApiService.class);
+        groupService = ApiClient.getClient().create(ApiService.class);
 
         fetchGroups();
 
@@ -198,14 +198,14 @@ public class ManageGroups extends g.b_2 implements StateListener {
     private void fetchGroups()
     {   try {
 
-        groupService.getUserGroups(userKey, offset).V(new n6.d_2<GroupListModelList>() {
+        groupService.getUserGroups(userKey, offset).enqueue(new retrofit2.Callback<GroupListModelList>() {
             @Override
-            public void a(n6.b_2<GroupListModelList> call, t_2<GroupListModelList> response) {
+            public void onResponse(retrofit2.Call<GroupListModelList> call, Response<GroupListModelList> response) {
 
                 // Pages are appended; nothing in this class clears the list.
-                if (response.d()) {
-                    groups.addAll(response.a().getValue());
-                    offset = response.a().getTotalCount();
+                if (response.isSuccessful()) {
+                    groups.addAll(response.body().getValue());
+                    offset = response.body().getTotalCount();
                     // The empty-state layout is only made visible; nothing in this class hides it
                     // again.
                     if (groups.size() == 0) {
@@ -213,12 +213,12 @@ public class ManageGroups extends g.b_2 implements StateListener {
                         noGroupsLayout.setVisibility(View.VISIBLE);
 
                         spinKit.setVisibility(View.GONE);
-                        recyclerView.getAdapter().h();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         loadingMore=false;
                         if (spinKitBottom.getVisibility() == View.VISIBLE)
                             spinKitBottom.setVisibility(View.GONE);
                     } else {
-                        recyclerView.getAdapter().h();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         spinKit.setVisibility(View.GONE);
                         loadingMore=false;
                         if (spinKitBottom.getVisibility() == View.VISIBLE)
@@ -237,7 +237,7 @@ public class ManageGroups extends g.b_2 implements StateListener {
             }
 
             @Override
-            public void b(n6.b_2<GroupListModelList> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<GroupListModelList> call, Throwable throwable) {
 
                 Log.d("ManageGroups", "onFailure: "+throwable.getMessage());
 
@@ -278,32 +278,32 @@ public class ManageGroups extends g.b_2 implements StateListener {
     }
 
     private void loadInterstitialAd() {
-        adRequest = new c2.e_2.a_2().c();
-        l2.a_2.a(this, getResources().getString(R.string.fullscreen_id), adRequest,
-                new l2.b_2() {
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.fullscreen_id), adRequest,
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(j_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                        Log.i("ManageGroups", loadAdError.c());
+                        Log.i("ManageGroups", loadAdError.getMessage());
 
                         interstitialAd = null;
 
                     }
 
                     @Override
-                    public void b(l2.a_2 ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
 
                         interstitialAd = ad;
                         Log.i("ManageGroups", "onAdLoaded");
-                        interstitialAd.b(new i_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
 
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 
                             @Override
-                            public void c(c2.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 
                                 Log.d("TAG", "The ad failed to show.");
                             }
@@ -311,7 +311,7 @@ public class ManageGroups extends g.b_2 implements StateListener {
 
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
 
                                 // The field is cleared once callback e() fires, so each loaded ad
                                 // is used at most once and the next onStateChanged loads a new

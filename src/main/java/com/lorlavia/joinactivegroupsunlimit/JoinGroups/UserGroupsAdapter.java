@@ -20,7 +20,7 @@ import com.lorlavia.joinactivegroupsunlimit.R;
 import java.util.ArrayList;
 
 import app.groups.ui.StateListener;
-import n6.t_2;
+import retrofit2.Response;
 import network.ApiClient;
 import network.ApiService;
 import utils.Toaster;
@@ -29,7 +29,7 @@ import utils.Toaster;
  * Lists the user's own groups with a delete button on each row. The list is shared with
  * ManageGroups, and each successful delete removes the row and calls the listener with true.
  */
-class UserGroupsAdapter extends RecyclerView.g_2<UserGroupsAdapter.UserGroupViewHolder> {
+class UserGroupsAdapter extends RecyclerView.Adapter<UserGroupsAdapter.UserGroupViewHolder> {
 
     Context context;
     LayoutInflater inflater;
@@ -55,12 +55,12 @@ class UserGroupsAdapter extends RecyclerView.g_2<UserGroupsAdapter.UserGroupView
     }
 
     @Override
-    public UserGroupViewHolder n(ViewGroup parent, int viewType) {
+    public UserGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new UserGroupViewHolder(inflater.inflate(R.layout.user_groups, parent, false));
     }
 
     @Override
-    public void l(UserGroupViewHolder holder, int position) {
+    public void onBindViewHolder(UserGroupViewHolder holder, int position) {
 
         GroupListModel it=groups.get(position);
 
@@ -93,11 +93,11 @@ class UserGroupsAdapter extends RecyclerView.g_2<UserGroupsAdapter.UserGroupView
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return groups.size();
     }
 
-    class UserGroupViewHolder extends RecyclerView.d0_2 {
+    class UserGroupViewHolder extends RecyclerView.ViewHolder {
 
 
         TextView title;
@@ -119,7 +119,7 @@ class UserGroupsAdapter extends RecyclerView.g_2<UserGroupsAdapter.UserGroupView
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                    builder.setTitle(capitalizeWords(groups.get(j()).getGroupName()));
+                    builder.setTitle(capitalizeWords(groups.get(getAdapterPosition()).getGroupName()));
 
                     // Not cancelable: the dialog closes only through Delete or Cancel.
                     builder.setMessage("Are You Sure You Want to Delete This Group From Our Records?")
@@ -135,28 +135,28 @@ class UserGroupsAdapter extends RecyclerView.g_2<UserGroupsAdapter.UserGroupView
 
                                     progressDialog.show();
 
-                                    ApiService client= ApiClient.getClient().b(ApiService.class);
+                                    ApiService client= ApiClient.getClient().create(ApiService.class);
 
                                     // The delete sends the key stored on the group itself, not the
                                     // device key.
-                                    String key = groups.get(j()).getKey();
+                                    String key = groups.get(getAdapterPosition()).getKey();
 
-                                    // Inside the callbacks j() is read when the response arrives,
+                                    // Inside the callbacks getAdapterPosition() is read when the response arrives,
                                     // not when Delete was tapped.
-                                    client.deleteGroup(key,groups.get(j()).getId()).V(new n6.d_2<String>() {
+                                    client.deleteGroup(key,groups.get(getAdapterPosition()).getId()).enqueue(new retrofit2.Callback<String>() {
                                         @Override
-                                        public void a(n6.b_2<String> call, t_2<String> response) {
+                                        public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 
-                                            if(response.d())
+                                            if(response.isSuccessful())
                                             {
                                                 progressDialog.dismiss();
-                                                Toaster.show(context, response.a().toString(), Toast.LENGTH_SHORT, 1);
+                                                Toaster.show(context, response.body().toString(), Toast.LENGTH_SHORT, 1);
 
                                                 // The item leaves the list before the adapter calls
                                                 // below, so c() already returns the reduced size.
-                                                groups.remove(j());
-                                                UserGroupsAdapter.this.j(j());
-                                                UserGroupsAdapter.this.i(j(),groups.size());
+                                                groups.remove(getAdapterPosition());
+                                                UserGroupsAdapter.this.notifyItemRemoved(getAdapterPosition());
+                                                UserGroupsAdapter.this.notifyItemRangeChanged(getAdapterPosition(),groups.size());
 
                                                 // ManageGroups responds by using a ready
                                                 // interstitial or starting a load.
@@ -170,7 +170,7 @@ class UserGroupsAdapter extends RecyclerView.g_2<UserGroupsAdapter.UserGroupView
                                         }
 
                                         @Override
-                                        public void b(n6.b_2<String> call, Throwable throwable) {
+                                        public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
 
                                             progressDialog.dismiss();
                                             Toaster.show(context, "Error, Please Try Again Later", Toast.LENGTH_SHORT, 3);

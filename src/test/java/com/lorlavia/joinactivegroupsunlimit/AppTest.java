@@ -1,0 +1,73 @@
+package com.lorlavia.joinactivegroupsunlimit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import groupserver.GroupServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as its host does, against the stand-in group server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    HttpServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = GroupServer.start(8089);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lorlavia.joinactivegroupsunlimit.com.squareup.picasso");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /**
+     * Runs the main looper, where Retrofit's answers arrive, until the condition holds.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Starts the app from its launcher activity and opens the screen it starts after the splash.
+     */
+    static Home home() throws ClassNotFoundException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return open(main);
+    }
+
+    /**
+     * Creates and shows the activity that the given one started last.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
