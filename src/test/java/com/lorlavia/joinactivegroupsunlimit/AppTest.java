@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlavia.joinactivegroupsunlimit.JoinGroups.BaseJoinGroups;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import groupserver.GroupServer;
+import network.ApiClient;
+import network.ApiService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +64,41 @@ public abstract class AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return open(main);
+    }
+
+    /**
+     * Opens the group screens from Home's join tile.
+     */
+    static BaseJoinGroups groups() throws ClassNotFoundException {
+        Home home = home();
+        home.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return open(home);
+    }
+
+    /**
+     * Adds groups to the server through the app's own ApiService, named "GROUP n CHAT".
+     */
+    static void addGroups(int count, String category, String key) throws IOException {
+        ApiService api = ApiClient.getClient().create(ApiService.class);
+        for (int i = 0; i < count; i++) {
+            api.addGroup("GROUP " + i + " CHAT", "https://chat.whatsapp.com/" + category + key + i, category, key).execute();
+        }
+    }
+
+    /**
+     * Scrolls the list to its last row until no new rows come, and answers how many it holds.
+     */
+    static int scrollToTheEnd(RecyclerView list) throws InterruptedException {
+        int rows = -1;
+        while (rows != list.getAdapter().getItemCount()) {
+            rows = list.getAdapter().getItemCount();
+            list.scrollToPosition(rows - 1);
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        return rows;
     }
 
     /**
