@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * machine by default.
  */
 public class ApiClient {
-    public static final String BASE_URL = System.getProperty("groups.server", "http://127.0.0.1:8089/");
+    private static final String BASE_URL = System.getProperty("groups.server", "http://127.0.0.1:8089/");
     private static Retrofit retrofit;
 
     public static Retrofit getClient() {

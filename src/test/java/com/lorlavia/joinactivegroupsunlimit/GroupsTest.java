@@ -19,6 +19,8 @@ import com.lorlavia.joinactivegroupsunlimit.JoinGroups.BaseJoinGroups;
 import com.lorlavia.joinactivegroupsunlimit.JoinGroups.ClickOnCategory;
 import com.lorlavia.joinactivegroupsunlimit.JoinGroups.GroupsListFragment;
 
+import groupserver.GroupServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,10 +53,14 @@ public class GroupsTest extends AppTest {
     }
 
     @Test
-    public void groupsListLoadsPageAfterPageWithCapitalisedNames() throws Exception {
-        addGroups(25, "Gaming", "k");
+    public void groupsListRetriesAFailedCallThenLoadsPageAfterPageWithCapitalisedNames() throws Exception {
+        server.stop(0);
         BaseJoinGroups screens = groups();
         RecyclerView list = screens.findViewById(R.id.recyclerView);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300); // the retry fails, and waits on the main looper
+        server = GroupServer.start(8089);
+        addGroups(25, "Gaming", "k");
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(25, scrollToTheEnd(list));
         assertEquals(View.GONE, screens.findViewById(R.id.spin_kit).getVisibility());
