@@ -253,6 +253,8 @@ if (category==null){
                             call.enqueue(new Callback<AddGrpResponseModel>() {
                                 @Override
                                 public void onResponse(Call<AddGrpResponseModel> call, Response<AddGrpResponseModel> response) {
+                                    // The form may have gone while the request ran.
+                                    if (getActivity()==null) return;
                                     if (response.isSuccessful()) {
                                         // The server reports success as the string "true",
                                         // compared ignoring case. Any other status shows the
@@ -271,6 +273,7 @@ if (category==null){
                                             name.setText("");
                                             link.setText("");
                                             spinner.setSelection(0);
+                                            category=null;
                                         } else {
                                             Toaster.show(getActivity(), response.body().getMsg(), 1, 3);
                                         }
@@ -282,6 +285,7 @@ if (category==null){
 
                                 @Override
                                 public void onFailure(Call<AddGrpResponseModel> call, Throwable t) {
+                                    if (getActivity()==null) return;
                                     // Reached when there is no response at all, such as a network
                                     // or parsing failure. This is distinct from a rejected group.
                                     Toaster.show(getActivity(), "Please Check Your Group Name & Link", 1, 3);

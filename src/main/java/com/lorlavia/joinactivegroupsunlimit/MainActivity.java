@@ -19,12 +19,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         new Handler().postDelayed(new  Runnable() {
             @Override
             public void run() {
+                // Left during the splash: Home is not opened.
+                if (isFinishing()) return;
                 try {
                     // If this start throws, it is tried again with FLAG_ACTIVITY_NEW_TASK.
                     startActivity(new Intent(MainActivity.this, Home.class));
                 } catch (Exception e) {
                     startActivity(new Intent(MainActivity.this, Home.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
+                // The splash is done, so back from Home does not come to it again.
+                finish();
 
             }
 

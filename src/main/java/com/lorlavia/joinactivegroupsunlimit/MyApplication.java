@@ -3,6 +3,7 @@ package com.lorlavia.joinactivegroupsunlimit;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.util.Log;
 
 import network.ApiClient;
@@ -25,7 +26,7 @@ public class MyApplication extends Application {
     ApiService apiService;
 
     /**
-     * Any unsuccessful response or failure calls fetchAds again at once.
+     * Any unsuccessful response or failure calls fetchAds again after 3000 ms.
      */
     private void fetchAds() {
         apiService.getAds().enqueue(new Callback<GetAdsModel>() {
@@ -68,10 +69,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Static helper that runs fetchAds again on the given instance.
+     * Static helper that runs fetchAds again on the given instance after 3000 ms.
      */
     static void retryFetchAds(MyApplication _this) {
-        _this.fetchAds();
+        new Handler().postDelayed(() -> _this.fetchAds(), 3000);
     }
 
     @Override

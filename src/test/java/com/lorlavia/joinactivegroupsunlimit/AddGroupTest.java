@@ -19,13 +19,19 @@ import com.lorlavia.joinactivegroupsunlimit.JoinGroups.BaseJoinGroups;
 import com.lorlavia.joinactivegroupsunlimit.JoinGroups.ManageGroups;
 import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModel;
 
+import groupserver.GroupServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import network.ApiClient;
 import network.ApiService;
@@ -70,6 +76,10 @@ public class AddGroupTest extends AppTest {
         name.setText("Again");
         link.setText("https://chat.whatsapp.com/abc");
         add.performClick();
+        assertEquals("Please Choose Group Category", ShadowToast.getTextOfLatestToast());
+        ((Spinner) screens.findViewById(R.id.spinner)).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        add.performClick();
         waitFor(() -> "This Group Is Already Listed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Again", name.getText().toString());
 
@@ -77,6 +87,13 @@ public class AddGroupTest extends AppTest {
         add.performClick();
         waitFor(() -> "Please Check Your Group Name & Link".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, add.getVisibility());
+
+        server = GroupServer.start(8089);
+        add.performClick();
+        screens.recreate(); // turned while the group is sent
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(); // the answer comes after the form has gone
+        assertEquals("Again", api.getGroups(0).execute().body().getValue().get(0).getGroupName());
     }
 
     @Test
@@ -93,6 +110,14 @@ public class AddGroupTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(13, scrollToTheEnd(list));
         assertEquals(View.GONE, mine.findViewById(R.id.noGroupsLayout).getVisibility());
+
+        server.stop(0);
+        ActivityController<ManageGroups> offline = Robolectric.buildActivity(ManageGroups.class).setup();
+        waitFor(() -> ShadowLog.getLogsForTag("ManageGroups").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        assertEquals(1, failures("ManageGroups")); // asks again only after 3 s
+        offline.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, failures("ManageGroups"));
     }
 
     @Test

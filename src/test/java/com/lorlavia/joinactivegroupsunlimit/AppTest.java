@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -47,14 +48,24 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper, where Retrofit's answers arrive, until the condition holds.
+     * Runs the main looper, where Retrofit's answers arrive, with its clock keeping pace, until the
+     * condition holds.
      */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Answers how many failed calls are logged under the tag, once 300 ms more have passed.
+     */
+    static long failures(String tag) throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.matches("(?i).*fail.*")).count();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.lorlavia.joinactivegroupsunlimit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,12 @@ import groupserver.GroupServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import app.groups.ui.AddGroupFragment;
 import app.groups.ui.GroupCategoriesFragment;
@@ -57,10 +62,11 @@ public class GroupsTest extends AppTest {
         server.stop(0);
         BaseJoinGroups screens = groups();
         RecyclerView list = screens.findViewById(R.id.recyclerView);
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(300); // the retry fails, and waits on the main looper
+        waitFor(() -> ShadowLog.getLogsForTag("GroupsList").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        assertEquals(1, failures("GroupsList")); // asks again only after 3 s
         server = GroupServer.start(8089);
         addGroups(25, "Gaming", "k");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(25, scrollToTheEnd(list));
         assertEquals(View.GONE, screens.findViewById(R.id.spin_kit).getVisibility());
@@ -90,6 +96,9 @@ public class GroupsTest extends AppTest {
         Intent chooser = shadowOf(screens).getNextStartedActivity();
         assertEquals("Join Group Via", chooser.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals("https://chat.whatsapp.com/Funnyk0", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick(); // before the list is laid out again
+        assertNull(shadowOf(screens).getNextStartedActivity());
     }
 
     @Test
@@ -135,6 +144,15 @@ public class GroupsTest extends AppTest {
 
         ClickOnCategory none = Robolectric.buildActivity(ClickOnCategory.class).setup().get();
         assertTrue(none.isFinishing());
+
+        server.stop(0);
+        ActivityController<ClickOnCategory> offline = Robolectric.buildActivity(ClickOnCategory.class, gaming.getIntent()).setup();
+        waitFor(() -> ShadowLog.getLogsForTag("GroupsList").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(2, failures("GroupsList"));
+        offline.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(2, failures("GroupsList"));
     }
 
     static Fragment shown(BaseJoinGroups screens) {

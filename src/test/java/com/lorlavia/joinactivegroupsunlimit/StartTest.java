@@ -46,17 +46,19 @@ public class StartTest extends AppTest {
         assertEquals("ca-app-pub-3940256099942544/1033173712", prefs.getString("one", null));
         assertEquals("test", prefs.getString("two", null));
         String key = prefs.getString("key", null);
+        long failed = failures("MyApplication"); // the app may have asked before the server was up
         System.setProperty("ads.mode", "live");
         try {
             MyApplication.retryFetchAds(app);
-            waitFor(() -> ShadowLog.getLogsForTag("MyApplication").size() == 2);
+            waitFor(() -> ShadowLog.getLogsForTag("MyApplication").size() == failed + 2);
             assertEquals("test", prefs.getString("two", null));
             assertEquals(key, prefs.getString("key", null));
 
             prefs.edit().clear().commit();
             server.stop(0);
             MyApplication.retryFetchAds(app);
-            waitFor(() -> ShadowLog.getLogsForTag("MyApplication").stream().anyMatch(l -> l.msg.contains("failed brutally")));
+            waitFor(() -> ShadowLog.getLogsForTag("MyApplication").size() == failed + 3);
+            assertEquals(failed + 1, failures("MyApplication")); // asks again only after 3 s
             server = GroupServer.start(8089);
             waitFor(() -> prefs.contains("key"));
             assertEquals("live", prefs.getString("two", null));

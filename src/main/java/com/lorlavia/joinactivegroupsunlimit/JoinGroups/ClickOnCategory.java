@@ -36,8 +36,7 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
     ArrayList<GroupListModel> groupList;
     /**
      * Offset sent with each request. Example: the first request sends 0; if the reply reports a
-     * total count of 10, page becomes 10; reaching the last row adds 10, so the next request sends
-     * 20.
+     * total count of 10, page becomes 10, so the request sent on reaching the last row sends 10.
      */
     int page = 0;
     /**
@@ -119,8 +118,6 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
                     if (layoutManager != null && layoutManager.findLastVisibleItemPosition() == groupList.size() - 1) {
                         spinKitBottom.setVisibility(View.VISIBLE);
                         loading = true;
-                        // The offset grows by 10 before the request is sent.
-                        page = page + 10;
                         retryFetchGroups(ClickOnCategory.this);
                     }
                 }
@@ -147,6 +144,8 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
         _this.fetchGroups();
     }
     private void fetchGroups() {
+        // A retry that comes after the screen has closed asks nothing.
+        if (isDestroyed()) return;
         try {
             // If building or queuing the request throws, the catch below shows a toast and retries
             // after 3000 ms.
@@ -157,8 +156,8 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
                         // Rows are appended, never replaced. The adapter was built on this same
                         // list, so new rows reach it without passing a new list.
                         groupList.addAll(response.body().getValue());
-                        // The offset is replaced by the total count from the reply, not by the
-                        // number of rows received.
+                        // The offset is replaced by the total count from the reply: the rows up to
+                        // the end of this page.
                         page = response.body().getTotalCount();
                         recyclerView.getAdapter().notifyDataSetChanged();
                         spinKit.setVisibility(View.GONE);
@@ -166,25 +165,25 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
                         if (spinKitBottom.getVisibility() == View.VISIBLE)
                             spinKitBottom.setVisibility(View.GONE);
                     } else {
-                        // An unsuccessful reply clears the spinners and retries at once with the
-                        // same offset.
+                        // An unsuccessful reply clears the spinners and retries after 3000 ms with
+                        // the same offset.
                         loading = false;
                         spinKit.setVisibility(View.GONE);
                         if (spinKitBottom.getVisibility() == View.VISIBLE)
                             spinKitBottom.setVisibility(View.GONE);
-                        retryFetchGroups(ClickOnCategory.this);
+                        new Handler().postDelayed(() -> retryFetchGroups(ClickOnCategory.this), 3000);
                     }
                 }
 
                 @Override
                 public void onFailure(retrofit2.Call<GroupListModelList> call, Throwable t) {
-                    // On failure, the spinners are cleared and the request is retried at once.
+                    // On failure, the spinners are cleared and the request is retried after 3000 ms.
                     Log.d("GroupsList", "onFailure: " + t.getMessage());
                     spinKit.setVisibility(View.GONE);
                     loading = false;
                     if (spinKitBottom.getVisibility() == View.VISIBLE)
                         spinKitBottom.setVisibility(View.GONE);
-                    retryFetchGroups(ClickOnCategory.this);
+                    new Handler().postDelayed(() -> retryFetchGroups(ClickOnCategory.this), 3000);
                 }
             });
         } catch (Exception e) {

@@ -157,9 +157,7 @@ public class GroupsListFragment extends Fragment {
                 {
                     spinKitBottom.setVisibility(View.VISIBLE);
                     loadingMore=true;
-                    // This raised offset is sent once; a successful response then replaces it with
-                    // getTotalCount.
-                    offset+=10;
+                    // A successful response has already moved offset on to getTotalCount.
                     fetchGroups();
                 }
             }
@@ -178,6 +176,8 @@ public class GroupsListFragment extends Fragment {
 
     private void fetchGroups()
     {
+        // A retry that comes after the fragment has gone asks nothing.
+        if (!isAdded()) return;
         try {
 
             groupService.getGroups(offset).enqueue(new Callback<GroupListModelList>() {
@@ -197,12 +197,13 @@ public class GroupsListFragment extends Fragment {
                     } else {
 
                         // Both this path and the failure callback reset the spinners and
-                        // loadingMore before calling fetchGroups again with the same offset.
+                        // loadingMore before calling fetchGroups again after 3000 ms with the same
+                        // offset.
                         loadingMore=false;
                         spinKit.setVisibility(View.GONE);
                         if (spinKitBottom.getVisibility() == View.VISIBLE)
                             spinKitBottom.setVisibility(View.GONE);
-                        fetchGroups();
+                        new Handler().postDelayed(() -> fetchGroups(), 3000);
                     }
                 }
 
@@ -214,7 +215,7 @@ public class GroupsListFragment extends Fragment {
                     loadingMore=false;
                     if (spinKitBottom.getVisibility() == View.VISIBLE)
                         spinKitBottom.setVisibility(View.GONE);
-                    fetchGroups();
+                    new Handler().postDelayed(() -> fetchGroups(), 3000);
                 }
             });
 

@@ -40,9 +40,10 @@ class JoinGroupAdapter extends RecyclerView.Adapter<JoinGroupAdapter.JoinGroupVi
     /**
      * Lower-cases the whole string, then upper-cases the first letter of each space-separated
      * word. Runs of spaces collapse to one, so "FRIENDS  of  CHAT" becomes "Friends Of Chat". A
-     * null argument throws.
+     * null argument gives "".
      */
     private String capitalizeWords(String str){
+        if (str==null) return "";
         String[] words = str.toLowerCase().split(" ");
         StringBuilder sb = new StringBuilder();
         for(int i=0;i<words.length;i++) {
@@ -69,8 +70,8 @@ class JoinGroupAdapter extends RecyclerView.Adapter<JoinGroupAdapter.JoinGroupVi
     public void onBindViewHolder(final JoinGroupViewHolder holder, int position) {
         GroupListModel it=groups.get(position);
 
-        // Any exception, such as a null name, is swallowed. Category then stays unset and the
-        // recycled holder keeps its old text.
+        // Any exception is swallowed, and the recycled holder keeps its old text; a null name shows
+        // as an empty title.
         try{
             holder.title.setText(capitalizeWords(it.getGroupName()));
             holder.category.setText(it.getGroupCategory());
@@ -125,6 +126,8 @@ class JoinGroupAdapter extends RecyclerView.Adapter<JoinGroupAdapter.JoinGroupVi
 
 
         private void joinGroup(int position) {
+            // No position while the list is being laid out again: the tap is dropped.
+            if (position==RecyclerView.NO_POSITION) return;
             try{
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(groups.get(position).getGroupLink()));
                 // The package pin targets the messaging app directly. If startActivity throws, the

@@ -178,9 +178,7 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
                 {
                     spinKitBottom.setVisibility(View.VISIBLE);
                     loadingMore=true;
-                    // The request about to be sent uses this raised offset; the response then
-                    // replaces it with getTotalCount.
-                    offset+=10;
+                    // A successful response has already moved offset on to getTotalCount.
                     fetchGroups();
                 }
             }
@@ -197,6 +195,8 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
 
     private void fetchGroups()
     {   try {
+        // A retry that comes after the screen has closed asks nothing.
+        if (isDestroyed()) return;
 
         groupService.getUserGroups(userKey, offset).enqueue(new retrofit2.Callback<GroupListModelList>() {
             @Override
@@ -227,12 +227,12 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
                 } else {
 
                     // Both this path and the failure callback clear the spinners and loadingMore
-                    // before calling fetchGroups again with the same offset.
+                    // before calling fetchGroups again after 3000 ms with the same offset.
                     loadingMore=false;
                     spinKit.setVisibility(View.GONE);
                     if (spinKitBottom.getVisibility() == View.VISIBLE)
                         spinKitBottom.setVisibility(View.GONE);
-                    fetchGroups();
+                    new Handler().postDelayed(() -> fetchGroups(), 3000);
                 }
             }
 
@@ -245,7 +245,7 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
                 loadingMore=false;
                 if (spinKitBottom.getVisibility() == View.VISIBLE)
                     spinKitBottom.setVisibility(View.GONE);
-                fetchGroups();
+                new Handler().postDelayed(() -> fetchGroups(), 3000);
             }
         });
 

@@ -64,7 +64,8 @@ class UserGroupsAdapter extends RecyclerView.Adapter<UserGroupsAdapter.UserGroup
 
         GroupListModel it=groups.get(position);
 
-        // An exception, such as a null name, is swallowed and the holder keeps its previous text.
+        // An exception is swallowed and the holder keeps its previous text; a null name shows as
+        // an empty title.
         try{
             holder.title.setText(capitalizeWords(it.getGroupName()));
             holder.category.setText(it.getGroupCategory());
@@ -73,10 +74,10 @@ class UserGroupsAdapter extends RecyclerView.Adapter<UserGroupsAdapter.UserGroup
     }
 
     /**
-     * Same rule as in JoinGroupAdapter: "my  GROUP" becomes "My Group". A null argument throws and
-     * is caught in l().
+     * Same rule as in JoinGroupAdapter: "my  GROUP" becomes "My Group". A null argument gives "".
      */
     private String capitalizeWords(String str){
+        if (str==null) return "";
         String[] words = str.toLowerCase().split(" ");
         StringBuilder sb = new StringBuilder();
         for(int i=0;i<words.length;i++) {
@@ -139,11 +140,12 @@ class UserGroupsAdapter extends RecyclerView.Adapter<UserGroupsAdapter.UserGroup
 
                                     // The delete sends the key stored on the group itself, not the
                                     // device key.
-                                    String key = groups.get(getAdapterPosition()).getKey();
+                                    final GroupListModel group = groups.get(getAdapterPosition());
+                                    String key = group.getKey();
 
-                                    // Inside the callbacks getAdapterPosition() is read when the response arrives,
-                                    // not when Delete was tapped.
-                                    client.deleteGroup(key,groups.get(getAdapterPosition()).getId()).enqueue(new retrofit2.Callback<String>() {
+                                    // Inside the callbacks the group's row is looked up when the response
+                                    // arrives, as rows may have moved since Delete was tapped.
+                                    client.deleteGroup(key,group.getId()).enqueue(new retrofit2.Callback<String>() {
                                         @Override
                                         public void onResponse(retrofit2.Call<String> call, Response<String> response) {
 
@@ -154,9 +156,10 @@ class UserGroupsAdapter extends RecyclerView.Adapter<UserGroupsAdapter.UserGroup
 
                                                 // The item leaves the list before the adapter calls
                                                 // below, so c() already returns the reduced size.
-                                                groups.remove(getAdapterPosition());
-                                                UserGroupsAdapter.this.notifyItemRemoved(getAdapterPosition());
-                                                UserGroupsAdapter.this.notifyItemRangeChanged(getAdapterPosition(),groups.size());
+                                                int position = groups.indexOf(group);
+                                                groups.remove(position);
+                                                UserGroupsAdapter.this.notifyItemRemoved(position);
+                                                UserGroupsAdapter.this.notifyItemRangeChanged(position,groups.size());
 
                                                 // ManageGroups responds by using a ready
                                                 // interstitial or starting a load.
