@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,7 +112,7 @@ public class AddGroupTest extends AppTest {
 
         server.stop(0);
         ActivityController<ManageGroups> offline = Robolectric.buildActivity(ManageGroups.class).setup();
-        waitFor(() -> ShadowLog.getLogsForTag("ManageGroups").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        waitFor(() -> failed("ManageGroups") > 0);
         assertEquals(1, failures("ManageGroups")); // asks again only after 3 s
         offline.pause().stop().destroy();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

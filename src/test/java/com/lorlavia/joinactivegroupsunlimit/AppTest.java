@@ -60,12 +60,19 @@ public abstract class AppTest {
     }
 
     /**
+     * Answers how many failed calls are logged under the tag.
+     */
+    static long failed(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.matches("(?i).*fail.*")).count();
+    }
+
+    /**
      * Answers how many failed calls are logged under the tag, once 300 ms more have passed.
      */
     static long failures(String tag) throws InterruptedException {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.matches("(?i).*fail.*")).count();
+        return failed(tag);
     }
 
     /**

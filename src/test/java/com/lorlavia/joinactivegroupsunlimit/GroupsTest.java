@@ -25,7 +25,6 @@ import groupserver.GroupServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +61,7 @@ public class GroupsTest extends AppTest {
         server.stop(0);
         BaseJoinGroups screens = groups();
         RecyclerView list = screens.findViewById(R.id.recyclerView);
-        waitFor(() -> ShadowLog.getLogsForTag("GroupsList").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        waitFor(() -> failed("GroupsList") > 0);
         assertEquals(1, failures("GroupsList")); // asks again only after 3 s
         server = GroupServer.start(8089);
         addGroups(25, "Gaming", "k");
@@ -147,7 +146,7 @@ public class GroupsTest extends AppTest {
 
         server.stop(0);
         ActivityController<ClickOnCategory> offline = Robolectric.buildActivity(ClickOnCategory.class, gaming.getIntent()).setup();
-        waitFor(() -> ShadowLog.getLogsForTag("GroupsList").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        waitFor(() -> failed("GroupsList") > 0);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(2, failures("GroupsList"));
         offline.pause().stop().destroy();
