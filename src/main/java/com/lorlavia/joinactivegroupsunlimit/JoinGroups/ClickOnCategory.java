@@ -130,8 +130,8 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A held interstitial is passed to d(). Its e() callback clears the field, so the next
-        // resume loads a new one instead of reusing it.
+        // A held interstitial is passed to show(). Its onAdShowedFullScreenContent() callback
+        // clears the field, so the next resume loads a new one instead of reusing it.
         if (interstitialAd != null) {
             interstitialAd.show(ClickOnCategory.this);
         } else {
@@ -220,8 +220,8 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
                     }
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        // Cleared once shown, so the same interstitial is never handed to d()
-                        // twice.
+                        // Cleared once shown, so the same interstitial is never handed to
+                        // show() twice.
                         interstitialAd = null;
                         Log.d("TAG", "The ad was shown.");
                     }

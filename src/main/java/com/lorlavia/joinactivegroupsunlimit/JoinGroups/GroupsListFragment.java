@@ -33,7 +33,7 @@ import utils.Toaster;
 
 /**
  * Public group list fetched page by page with no user key. It shows a banner and tries to use an
- * interstitial each time K0 runs.
+ * interstitial each time onResume runs.
  */
 public class GroupsListFragment extends Fragment {
 
@@ -272,8 +272,8 @@ public class GroupsListFragment extends Fragment {
                             @Override
                             public void onAdShowedFullScreenContent() {
 
-                                // Clearing the field means the next K0 starts a new load instead
-                                // of reusing this ad.
+                                // Clearing the field means the next onResume starts a new load
+                                // instead of reusing this ad.
                                 interstitialAd = null;
 
                                 Log.d("TAG", "The ad was shown.");

@@ -17,8 +17,8 @@ import com.lorlavia.joinactivegroupsunlimit.R;
 import java.util.ArrayList;
 
 /**
- * Holds the same list object GroupsListFragment appends to; the fragment calls h() on this adapter
- * after each page.
+ * Holds the same list object GroupsListFragment appends to; the fragment calls
+ * notifyDataSetChanged() on this adapter after each page.
  */
 class JoinGroupAdapter extends RecyclerView.Adapter<JoinGroupAdapter.JoinGroupViewHolder> {
 

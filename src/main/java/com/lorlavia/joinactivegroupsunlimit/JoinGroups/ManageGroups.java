@@ -313,7 +313,7 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
                             @Override
                             public void onAdShowedFullScreenContent() {
 
-                                // The field is cleared once callback e() fires, so each loaded ad
+                                // The field is cleared once the ad is shown, so each loaded ad
                                 // is used at most once and the next onStateChanged loads a new
                                 // one.
                                 interstitialAd = null;

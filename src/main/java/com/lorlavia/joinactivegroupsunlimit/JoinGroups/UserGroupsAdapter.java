@@ -155,7 +155,8 @@ class UserGroupsAdapter extends RecyclerView.Adapter<UserGroupsAdapter.UserGroup
                                                 Toaster.show(context, response.body().toString(), Toast.LENGTH_SHORT, 1);
 
                                                 // The item leaves the list before the adapter calls
-                                                // below, so c() already returns the reduced size.
+                                                // below, so getItemCount() already returns the
+                                                // reduced size.
                                                 int position = groups.indexOf(group);
                                                 groups.remove(position);
                                                 UserGroupsAdapter.this.notifyItemRemoved(position);
