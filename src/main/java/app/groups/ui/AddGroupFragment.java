@@ -51,7 +51,7 @@ public class AddGroupFragment extends Fragment {
      * Stays null until a load succeeds, and goes null again after a failed load or once the ad has
      * been shown. Every show site must null-check it.
      */
-    private InterstitialAd InterstitialAd;
+    private InterstitialAd interstitialAd;
     AdRequest adRequest;
 private EditText name,link;
     private AppCompatButton Add,manage;
@@ -71,7 +71,7 @@ private EditText name,link;
     private void loadInterstitial()
     {
         adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(getActivity(), getResources().
+        InterstitialAd.load(getActivity(), getResources().
                         getString(R.string.fullscreen_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -81,15 +81,15 @@ private EditText name,link;
                         Log.i("Add", loadAdError.getMessage());
                         // Clearing the reference here keeps the submit handler from showing an ad
                         // that never loaded.
-                        InterstitialAd = null;
+                        interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                    public void onAdLoaded(InterstitialAd ad) {
 
-                        InterstitialAd = interstitialAd;
+                        interstitialAd = ad;
                         Log.i("Add", "onAdLoaded");
-                        InterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
@@ -103,7 +103,7 @@ private EditText name,link;
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 // Null out the reference to show the ad only once.
-                                InterstitialAd = null;
+                                interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
                             }
                         });
@@ -265,8 +265,8 @@ if (category==null){
                                             // Shown only if an ad has loaded. The reference is
                                             // cleared once the ad is shown, so each load is shown
                                             // at most once.
-                                            if (InterstitialAd!=null){
-                                                InterstitialAd.show(getActivity());
+                                            if (interstitialAd!=null){
+                                                interstitialAd.show(getActivity());
                                             }
                                             // The form is cleared only on success, so the user can
                                             // correct input after a rejection.
