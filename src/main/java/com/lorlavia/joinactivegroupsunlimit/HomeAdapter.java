@@ -68,8 +68,6 @@ class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context app;
-                    Intent intent;
                     // Relies on the item order built in Home: 0 opens the group screen and 1 opens
                     // the store page. Any other value does nothing.
                     switch (getAdapterPosition()) {
@@ -89,10 +87,8 @@ class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder> {
                             try {
                                 context.startActivity(goToMarket);
                             } catch (ActivityNotFoundException e) {
-                                app = context;
-                                intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName()));
-                                app.startActivity(intent);
+                                context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
                             }
 
                             break;

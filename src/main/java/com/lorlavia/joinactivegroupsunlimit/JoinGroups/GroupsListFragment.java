@@ -100,7 +100,7 @@ public class GroupsListFragment extends Fragment {
             }
         });
 
-        adView = (AdView) view.findViewById(R.id.banner1);
+        adView = view.findViewById(R.id.banner1);
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
