@@ -94,7 +94,7 @@ public class Home extends androidx.appcompat.app.AppCompatActivity{
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError maybeAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
 
             // The banner is shown only once an ad has loaded

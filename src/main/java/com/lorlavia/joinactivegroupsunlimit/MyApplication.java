@@ -71,8 +71,8 @@ public class MyApplication extends Application {
     /**
      * Static helper that runs fetchAds again on the given instance after 3000 ms.
      */
-    static void retryFetchAds(MyApplication _this) {
-        new Handler().postDelayed(() -> _this.fetchAds(), 3000);
+    static void retryFetchAds(MyApplication app) {
+        new Handler().postDelayed(() -> app.fetchAds(), 3000);
     }
 
     @Override

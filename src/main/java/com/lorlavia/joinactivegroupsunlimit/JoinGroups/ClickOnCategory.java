@@ -81,7 +81,7 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError maybeAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
 
             @Override
@@ -140,8 +140,8 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
         if (!ConnectionChecker.isConnected(getApplicationContext()))
             utils.Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
     }
-    static void retryFetchGroups(ClickOnCategory _this) {
-        _this.fetchGroups();
+    static void retryFetchGroups(ClickOnCategory activity) {
+        activity.fetchGroups();
     }
     private void fetchGroups() {
         // A retry that comes after the screen has closed asks nothing.

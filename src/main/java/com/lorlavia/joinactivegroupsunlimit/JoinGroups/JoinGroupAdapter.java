@@ -68,13 +68,13 @@ class JoinGroupAdapter extends RecyclerView.Adapter<JoinGroupAdapter.JoinGroupVi
 
     @Override
     public void onBindViewHolder(final JoinGroupViewHolder holder, int position) {
-        GroupListModel it=groups.get(position);
+        GroupListModel group=groups.get(position);
 
         // Any exception is swallowed, and the recycled holder keeps its old text; a null name shows
         // as an empty title.
         try{
-            holder.title.setText(capitalizeWords(it.getGroupName()));
-            holder.category.setText(it.getGroupCategory());
+            holder.title.setText(capitalizeWords(group.getGroupName()));
+            holder.category.setText(group.getGroupCategory());
         }catch (Exception ex){}
 
     }

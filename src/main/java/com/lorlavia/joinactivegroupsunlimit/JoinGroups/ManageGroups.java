@@ -76,10 +76,10 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
      * otherwise a load starts, so this call shows nothing and a later one may.
      */
     @Override
-    public void onStateChanged(boolean isAdded) {
+    public void onStateChanged(boolean state) {
 
 
-        if (isAdded) {
+        if (state) {
             if (interstitialAd != null)
             {
                 interstitialAd.show(ManageGroups.this);

@@ -62,13 +62,13 @@ class UserGroupsAdapter extends RecyclerView.Adapter<UserGroupsAdapter.UserGroup
     @Override
     public void onBindViewHolder(UserGroupViewHolder holder, int position) {
 
-        GroupListModel it=groups.get(position);
+        GroupListModel group=groups.get(position);
 
         // An exception is swallowed and the holder keeps its previous text; a null name shows as
         // an empty title.
         try{
-            holder.title.setText(capitalizeWords(it.getGroupName()));
-            holder.category.setText(it.getGroupCategory());
+            holder.title.setText(capitalizeWords(group.getGroupName()));
+            holder.category.setText(group.getGroupCategory());
         }catch (Exception ex){}
 
     }
