@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
@@ -118,7 +119,7 @@ private EditText name,link;
         super.onResume();
         // Only warns with a toast. The form stays usable while offline.
         if (!ConnectionChecker.isConnected(getActivity())) {
-            Toaster.show(getActivity(), "Please Check Your Internet Connection", 0, 3);
+            Toaster.show(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT, 3);
         }
     }
 
@@ -235,7 +236,7 @@ manage.setOnClickListener(new View.OnClickListener() {
                 if (!TextUtils.isEmpty(name.getText().toString().trim())) {
                     if (!TextUtils.isEmpty(link.getText().toString().trim())) {
 if (category==null){
-    Toaster.show(getActivity(),"Please Choose Group Category",0,2);
+    Toaster.show(getActivity(),"Please Choose Group Category",Toast.LENGTH_SHORT,2);
     return;
 }
                         // The prefix is checked on the untrimmed text, so a leading space fails
@@ -260,7 +261,7 @@ if (category==null){
                                         // compared ignoring case. Any other status shows the
                                         // server's message as an error.
                                         if (response.body().getStatus().equalsIgnoreCase("true")) {
-                                            Toaster.show(getActivity(), "" + response.body().getMsg(), 1, 1);
+                                            Toaster.show(getActivity(), "" + response.body().getMsg(), Toast.LENGTH_LONG, 1);
                                             Log.d("Add", "onResponse: " + response.body().getMsg());
                                             // Shown only if an ad has loaded. The reference is
                                             // cleared once the ad is shown, so each load is shown
@@ -275,7 +276,7 @@ if (category==null){
                                             spinner.setSelection(0);
                                             category=null;
                                         } else {
-                                            Toaster.show(getActivity(), response.body().getMsg(), 1, 3);
+                                            Toaster.show(getActivity(), response.body().getMsg(), Toast.LENGTH_LONG, 3);
                                         }
                                     }
                                     // Restore the button for unsuccessful responses too
@@ -288,7 +289,7 @@ if (category==null){
                                     if (getActivity()==null) return;
                                     // Reached when there is no response at all, such as a network
                                     // or parsing failure. This is distinct from a rejected group.
-                                    Toaster.show(getActivity(), "Please Check Your Group Name & Link", 1, 3);
+                                    Toaster.show(getActivity(), "Please Check Your Group Name & Link", Toast.LENGTH_LONG, 3);
                                     Add.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
                                 }

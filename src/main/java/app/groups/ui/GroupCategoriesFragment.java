@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -38,7 +39,7 @@ public class GroupCategoriesFragment extends Fragment  {
         super.onResume();
         // Only warns with a toast. The grid is still built while offline.
         if (!ConnectionChecker.isConnected(getActivity())) {
-            Toaster.show(getActivity(), "Please Check Your Internet Connection", 0, 3);
+            Toaster.show(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT, 3);
         }
     }
 

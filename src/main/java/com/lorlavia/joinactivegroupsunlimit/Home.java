@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -120,6 +121,6 @@ public class Home extends androidx.appcompat.app.AppCompatActivity{
         // Only warns when offline. The check runs on every resume, so coming back to the screen
         // while offline warns again.
         if (!ConnectionChecker.isConnected(getApplicationContext()))
-            Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
+            Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT, 3);
     }
     }

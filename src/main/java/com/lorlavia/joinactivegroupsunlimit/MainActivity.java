@@ -3,6 +3,7 @@ package com.lorlavia.joinactivegroupsunlimit;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.Toast;
 
 import network.ConnectionChecker;
 
@@ -42,6 +43,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onResume();
         // Same offline warning as Home, repeated on every resume.
         if (!ConnectionChecker.isConnected(getApplicationContext()))
-            Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
+            Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT, 3);
     }
 }

@@ -138,7 +138,7 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
             loadInterstitialAd();
         }
         if (!ConnectionChecker.isConnected(getApplicationContext()))
-            utils.Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", 0, 3);
+            utils.Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT, 3);
     }
     static void retryFetchGroups(ClickOnCategory activity) {
         activity.fetchGroups();
