@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import network.ConnectionChecker;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
@@ -87,9 +89,9 @@ public class Home extends androidx.appcompat.app.AppCompatActivity{
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(new HomeAdapter(this, homeItems));
         bannerAd = findViewById(R.id.banner1);
-        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder().build();
         bannerAd.loadAd(request);
-        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
             }

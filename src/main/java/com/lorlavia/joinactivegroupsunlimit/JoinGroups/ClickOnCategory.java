@@ -13,9 +13,15 @@ import network.ApiClient;
 import network.ApiService;
 import network.ConnectionChecker;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModel;
@@ -24,8 +30,10 @@ import com.lorlavia.joinactivegroupsunlimit.R;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import utils.Toaster;
 
 /**
  * Lists the groups of one category, passed in the "category" extra, and loads more as the list is
@@ -50,9 +58,9 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
      * "Gaming" only applies until the extra is read in onCreate.
      */
     String category = "Gaming";
-    private com.google.android.gms.ads.AdView bannerAd;
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
-    com.google.android.gms.ads.AdRequest adRequest;
+    private AdView bannerAd;
+    private InterstitialAd interstitialAd;
+    AdRequest adRequest;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -73,9 +81,9 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new JoinGroupAdapter(this, groupList));
         bannerAd = findViewById(R.id.banner1);
-        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder().build();
         bannerAd.loadAd(request);
-        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
             }
@@ -138,7 +146,7 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
             loadInterstitialAd();
         }
         if (!ConnectionChecker.isConnected(getApplicationContext()))
-            utils.Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT, 3);
+            Toaster.show(getApplicationContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT, 3);
     }
     static void retryFetchGroups(ClickOnCategory activity) {
         activity.fetchGroups();
@@ -151,7 +159,7 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
             // after 3000 ms.
             apiService.getGroups(category, page).enqueue(new Callback<GroupListModelList>() {
                 @Override
-                public void onResponse(retrofit2.Call<GroupListModelList> call, Response<GroupListModelList> response) {
+                public void onResponse(Call<GroupListModelList> call, Response<GroupListModelList> response) {
                     if (response.isSuccessful()) {
                         // Rows are appended, never replaced. The adapter was built on this same
                         // list, so new rows reach it without passing a new list.
@@ -176,7 +184,7 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<GroupListModelList> call, Throwable t) {
+                public void onFailure(Call<GroupListModelList> call, Throwable t) {
                     // On failure, the spinners are cleared and the request is retried after 3000 ms.
                     Log.d("GroupsList", "onFailure: " + t.getMessage());
                     spinKit.setVisibility(View.GONE);
@@ -197,8 +205,8 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
         }
     }
     private void loadInterstitialAd() {
-        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(ClickOnCategory.this, getResources().getString(R.string.fullscreen_id), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(ClickOnCategory.this, getResources().getString(R.string.fullscreen_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 Log.i("GroupsList", adError.getMessage());
@@ -206,7 +214,7 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
                 interstitialAd = null;
             }
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
                 Log.i("GroupsList", "onAdLoaded");
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -215,7 +223,7 @@ public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
                         Log.d("TAG", "The ad was dismissed.");
                     }
                     @Override
-                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d("TAG", "The ad failed to show.");
                     }
                     @Override

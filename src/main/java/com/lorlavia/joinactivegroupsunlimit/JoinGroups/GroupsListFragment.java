@@ -12,18 +12,26 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModel;
 import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModelList;
 import com.lorlavia.joinactivegroupsunlimit.R;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import network.ApiClient;
@@ -47,8 +55,8 @@ public class GroupsListFragment extends Fragment {
 
     boolean loadingMore=false;
     private AdView adView;
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
-    com.google.android.gms.ads.AdRequest adRequest;
+    private InterstitialAd interstitialAd;
+    AdRequest adRequest;
 
 
 
@@ -93,21 +101,21 @@ public class GroupsListFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_groups_list, container, false);
 
-        MobileAds.initialize(getActivity(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
 
         adView = view.findViewById(R.id.banner1);
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
 
@@ -182,7 +190,7 @@ public class GroupsListFragment extends Fragment {
 
             groupService.getGroups(offset).enqueue(new Callback<GroupListModelList>() {
                 @Override
-                public void onResponse(retrofit2.Call<GroupListModelList> call, Response<GroupListModelList> response) {
+                public void onResponse(Call<GroupListModelList> call, Response<GroupListModelList> response) {
 
                     // There is no empty-state view here, so an empty first page only hides the
                     // spinner.
@@ -208,7 +216,7 @@ public class GroupsListFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<GroupListModelList> call, Throwable throwable) {
+                public void onFailure(Call<GroupListModelList> call, Throwable throwable) {
 
                     Log.d("GroupsList", "onFailure: " + throwable.getMessage());
                     spinKit.setVisibility(View.GONE);
@@ -234,9 +242,9 @@ public class GroupsListFragment extends Fragment {
     }
 
     private void loadInterstitialAd() {
-        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(getActivity(), getResources().getString(R.string.fullscreen_id), adRequest,
-                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getActivity(), getResources().getString(R.string.fullscreen_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
 
@@ -249,7 +257,7 @@ public class GroupsListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
 
                         interstitialAd = ad;
 
@@ -262,7 +270,7 @@ public class GroupsListFragment extends Fragment {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                 Log.d("TAG", "The ad failed to show.");
                             }

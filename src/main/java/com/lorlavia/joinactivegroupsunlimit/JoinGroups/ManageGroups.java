@@ -11,12 +11,19 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModel;
 import com.lorlavia.joinactivegroupsunlimit.Model.GroupListModelList;
 import com.lorlavia.joinactivegroupsunlimit.R;
@@ -24,6 +31,8 @@ import com.lorlavia.joinactivegroupsunlimit.R;
 import java.util.ArrayList;
 
 import app.groups.ui.StateListener;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import network.ApiClient;
 import network.ApiService;
@@ -54,8 +63,8 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
     boolean loadingMore=false;
 
     private AdView adView;
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
-    com.google.android.gms.ads.AdRequest adRequest;
+    private InterstitialAd interstitialAd;
+    AdRequest adRequest;
 
     String userKey;
 
@@ -96,9 +105,9 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_groups);
-        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
@@ -112,13 +121,13 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
 
         adView = findViewById(R.id.banner1);
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
 
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
 
@@ -198,9 +207,9 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
         // A retry that comes after the screen has closed asks nothing.
         if (isDestroyed()) return;
 
-        groupService.getUserGroups(userKey, offset).enqueue(new retrofit2.Callback<GroupListModelList>() {
+        groupService.getUserGroups(userKey, offset).enqueue(new Callback<GroupListModelList>() {
             @Override
-            public void onResponse(retrofit2.Call<GroupListModelList> call, Response<GroupListModelList> response) {
+            public void onResponse(Call<GroupListModelList> call, Response<GroupListModelList> response) {
 
                 // Pages are appended; nothing in this class clears the list.
                 if (response.isSuccessful()) {
@@ -237,7 +246,7 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
             }
 
             @Override
-            public void onFailure(retrofit2.Call<GroupListModelList> call, Throwable throwable) {
+            public void onFailure(Call<GroupListModelList> call, Throwable throwable) {
 
                 Log.d("ManageGroups", "onFailure: "+throwable.getMessage());
 
@@ -278,9 +287,9 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void loadInterstitialAd() {
-        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.fullscreen_id), adRequest,
-                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getResources().getString(R.string.fullscreen_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
 
@@ -291,7 +300,7 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
 
                         interstitialAd = ad;
                         Log.i("ManageGroups", "onAdLoaded");
@@ -303,7 +312,7 @@ public class ManageGroups extends androidx.appcompat.app.AppCompatActivity imple
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                 Log.d("TAG", "The ad failed to show.");
                             }

@@ -20,6 +20,8 @@ import com.lorlavia.joinactivegroupsunlimit.R;
 import java.util.ArrayList;
 
 import app.groups.ui.StateListener;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import network.ApiClient;
 import network.ApiService;
@@ -145,9 +147,9 @@ class UserGroupsAdapter extends RecyclerView.Adapter<UserGroupsAdapter.UserGroup
 
                                     // Inside the callbacks the group's row is looked up when the response
                                     // arrives, as rows may have moved since Delete was tapped.
-                                    client.deleteGroup(key,group.getId()).enqueue(new retrofit2.Callback<String>() {
+                                    client.deleteGroup(key,group.getId()).enqueue(new Callback<String>() {
                                         @Override
-                                        public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                                        public void onResponse(Call<String> call, Response<String> response) {
 
                                             if(response.isSuccessful())
                                             {
@@ -174,7 +176,7 @@ class UserGroupsAdapter extends RecyclerView.Adapter<UserGroupsAdapter.UserGroup
                                         }
 
                                         @Override
-                                        public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
+                                        public void onFailure(Call<String> call, Throwable throwable) {
 
                                             progressDialog.dismiss();
                                             Toaster.show(context, "Error, Please Try Again Later", Toast.LENGTH_SHORT, 3);
