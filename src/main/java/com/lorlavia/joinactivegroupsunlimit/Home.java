@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,7 @@ import utils.Toaster;
 /**
  * Landing screen that shows the home options in a two-column grid with a banner ad below it.
  */
-public class Home extends androidx.appcompat.app.AppCompatActivity{
+public class Home extends AppCompatActivity{
 
     RecyclerView recyclerView;
     ArrayList<HomeModel> homeItems;

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorlavia.joinactivegroupsunlimit.Home;
 import com.lorlavia.joinactivegroupsunlimit.R;
@@ -17,7 +19,7 @@ import app.groups.ui.GroupCategoriesFragment;
  * Hosts the group screens. The bottom navigation swaps a new fragment into R.id.relative and sets
  * the matching title.
  */
-public class BaseJoinGroups extends androidx.appcompat.app.AppCompatActivity {
+public class BaseJoinGroups extends AppCompatActivity {
 
     BottomNavigationView bottomNavigation;
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +40,7 @@ import utils.Toaster;
  * Lists the groups of one category, passed in the "category" extra, and loads more as the list is
  * scrolled. Also shows banner and interstitial ads.
  */
-public class ClickOnCategory extends androidx.appcompat.app.AppCompatActivity {
+public class ClickOnCategory extends AppCompatActivity {
     RecyclerView recyclerView;
     ArrayList<GroupListModel> groupList;
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +44,7 @@ import utils.Toaster;
  * Lists the groups stored under this device's key and loads more as the user scrolls. After each
  * delete reported by UserGroupsAdapter it uses or loads an interstitial.
  */
-public class ManageGroups extends androidx.appcompat.app.AppCompatActivity implements StateListener {
+public class ManageGroups extends AppCompatActivity implements StateListener {
 
     RecyclerView recyclerView;
     SpinKitView spinKit,spinKitBottom;
